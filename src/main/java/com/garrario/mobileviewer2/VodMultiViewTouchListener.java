@@ -1,0 +1,73 @@
+package com.garrario.mobileviewer2;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * On release, maps a touch in a 2x2 grid to one channel of the current page.
+ */
+final class VodMultiViewTouchListener implements View.OnTouchListener
+{
+  final ViewMonitorVOD vod;
+  
+  VodMultiViewTouchListener(ViewMonitorVOD vod)
+  {
+    this.vod = vod;
+  }
+  
+  @Override
+  public final boolean onTouch(View v, MotionEvent event)
+  {
+    Log.d("VOD", "Touch_MultiView");
+    switch (event.getAction())
+    {
+    case 0: 
+      Log.d("VOD", "Down!");
+      break;
+    case 1: 
+    {
+      float x = event.getX();
+      float y = event.getY();
+      float leftEnd = vod.cellWidth;
+      float topEnd = vod.cellHeight;
+      // A 30-pixel gap between cells belongs to no channel, so touches there are ignored.
+      float rightStart = vod.cellWidth + 30;
+      float bottomStart = vod.cellHeight + 30;
+      if ((x > 0.0F) && (x < vod.viewWidth) && (y > 0.0F) && (y < vod.viewHeight))
+      {
+        int channel = -1;
+        if ((x < leftEnd) && (y < topEnd))
+        {
+          Log.d("VOD", "Up : Detect CH 1 : " + x + "," + y);
+          // Cell order is top-left, top-right, bottom-left, bottom-right: page 2 gives channels 4
+          // to 7.
+          channel = (vod.currentPage - 1) * 4;
+        }
+        else if ((x > rightStart) && (y < topEnd))
+        {
+          Log.d("VOD", "Up : Detect CH 2 : " + x + "," + y);
+          channel = (vod.currentPage - 1) * 4 + 1;
+        }
+        else if ((x < leftEnd) && (y > bottomStart))
+        {
+          Log.d("VOD", "Up : Detect CH 3 : " + x + "," + y);
+          channel = (vod.currentPage - 1) * 4 + 2;
+        }
+        else if ((x > rightStart) && (y > bottomStart))
+        {
+          Log.d("VOD", "Up : Detect CH 4 : " + x + "," + y);
+          channel = (vod.currentPage - 1) * 4 + 3;
+        }
+        if (channel >= 0) {
+          vod.changeViewMode(channel);
+        }
+      }
+      break;
+    }
+    default: 
+      break;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,1223 @@
+package com.garrario.mobileviewer2.datastructure;
+
+import com.garrario.mobileviewer2.stream.DataBlock;
+import com.garrario.mobileviewer2.stream.FrameHeader;
+import com.garrario.mobileviewer2.stream.ChannelOption;
+import com.garrario.mobileviewer2.stream.ImageBlock;
+import com.garrario.mobileviewer2.stream.Marker;
+import com.garrario.mobileviewer2.stream.MediaRecord;
+import com.garrario.mobileviewer2.stream.SessionRecord;
+import com.garrario.mobileviewer2.stream.TimeRecord;
+import com.garrario.mobileviewer2.protocol.ByteIntByteCommand;
+import com.garrario.mobileviewer2.protocol.ChannelCommand;
+import com.garrario.mobileviewer2.protocol.ChannelStatus;
+import com.garrario.mobileviewer2.protocol.DeviceSettingsCommand;
+import com.garrario.mobileviewer2.protocol.EmptyCommand;
+import com.garrario.mobileviewer2.protocol.ExtendedSettings;
+import com.garrario.mobileviewer2.protocol.FlagResponse;
+import com.garrario.mobileviewer2.protocol.IndexValueResponse;
+import com.garrario.mobileviewer2.protocol.LoginCommand;
+import com.garrario.mobileviewer2.protocol.ModeValueResponse;
+import com.garrario.mobileviewer2.protocol.MultiChannelFrame;
+import com.garrario.mobileviewer2.protocol.PairCommand;
+import com.garrario.mobileviewer2.protocol.PresetListResponse;
+import com.garrario.mobileviewer2.protocol.SessionPacket;
+import com.garrario.mobileviewer2.protocol.SimpleCommand;
+import com.garrario.mobileviewer2.protocol.SingleByteCommand;
+import com.garrario.mobileviewer2.protocol.StateResponse;
+import com.garrario.mobileviewer2.protocol.StatusPacket;
+import com.garrario.mobileviewer2.protocol.StatusResponse;
+import com.garrario.mobileviewer2.protocol.ValueResponse;
+import com.garrario.mobileviewer2.protocol.ViewChannelInfo;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+public class DVRManager
+{
+	int status = 0;
+	
+	/* CommandProcess */	
+    private Thread connectThread = null;
+    private Thread recvThread = null;
+    boolean recvStopFlag = true;
+	
+	private boolean initialized = false; 
+	
+	// 영상 디코딩 스레드
+	/* DecodeThread */	
+    private Thread decodeThread = null;
+    boolean decodeStopFlag = true;
+
+    boolean scanPending = false;
+    int scanCount = 0;
+    boolean scanActive = false;
+
+    boolean commandsEnabled = false;
+    boolean sessionStarted = false;
+    boolean finished = false;
+
+    
+    public PresetListResponse deviceInfo = null;
+    public ViewChannelInfo connector = null;
+    public StateResponse playbackController = null;
+    public StatusResponse eventQueue = null;
+    public ValueResponse systemInfo = null;
+    public MultiChannelFrame systemState = null;
+    public FlagResponse networkInfo = null;
+    public IndexValueResponse audioControl = null;
+    public ModeValueResponse deviceStatus = null;
+    public ChannelStatus ptzControl = null;
+    public Marker decoderState = null;
+    public MediaRecord[] channelRecords = null;
+    public SessionRecord[] channelStates = null;
+    public FrameHeader[] channelVideos = null;
+    public ImageBlock[] channelAudios = null;
+    public DataBlock[] channelSettings = null;
+    public TimeRecord[] channelAlarms = null;
+    public ChannelOption[] channelOptions = null;
+    public boolean[] channelActive = null;
+    public String[] presetNames = null;
+	
+	public DvrInfo config = null;
+	
+	private Socket socket = null;
+	InputStream inputStream = null;
+    private OutputStream outputStream = null;
+
+    int connectionState = 0; // 0회선없음 1연결중 2연결됨
+    boolean isAdmin = false;
+    
+	/***********************************************************************
+	 * 
+	 * 1. instance functions
+	 * 
+	 ***********************************************************************/
+	
+	public DVRManager()
+	{
+		connectThread = null;
+	    recvThread = null;
+	    recvStopFlag = true;
+	
+		decodeThread = null;
+		decodeStopFlag = true;
+		connectionState = 0;
+		
+		isAdmin = false;
+	}
+	
+	/***********************************************************************
+	 * 
+	 * 2. send protocol functions
+	 * 
+	 ***********************************************************************/
+	
+	private synchronized int sendData(byte[] buffer, int bufLen) {
+        try {
+            if (outputStream != null) {
+                
+                outputStream.write(buffer, 0, bufLen);
+                System.out.println("Send Data - req _ length : " + bufLen);
+                
+            }
+        } catch (IOException e) {
+            System.out.println("Send Data Fail : " + e.getMessage());
+        }
+        return -1;
+    }
+	
+	private void requestFastPlay(int channel, int playtime, byte ratio)
+    {
+        if (connectionState == 2 && config != null) {
+	            ByteIntByteCommand command = new ByteIntByteCommand();
+	            command.commandType = (byte)channel;
+	            command.value = playtime;
+	            command.flags = ratio;
+	            System.out.println("Request_Play_Fast ( CH : " + command.commandType + " ), ( PlayTime : " +  command.value + " )");
+	            int headerSize= command.getHeaderSize();
+	            byte[] buf = new byte[headerSize];
+	            
+	            command.write(buf);
+	            
+	            sendData(buf, headerSize);
+	            command.reset();
+        }
+    }
+	
+    private void requestExternalPause(int channel, byte pause)
+    {
+        if (connectionState == 2 && config != null && config.channels[channel] != null) {
+		        PairCommand command = new PairCommand();
+		        command.first = (byte)channel;
+		        command.second = pause;
+		        // A change is sent only when the request differs from the current state: pause 0
+		        // while already recording, or pause 1 while not recording, does nothing. Any other
+		        // pause value always counts as a change.
+		        boolean modify = !(config.channels[channel].recording && pause == 0) && !(!config.channels[channel].recording && pause == 1);
+		        if (modify) {
+		            // recording becomes true for pause 0 and false for any other value. It is
+		            // updated before the command is sent, so a failed send still leaves the new
+		            // state.
+		            config.channels[channel].recording = pause != 0? false: true;
+		            System.out.println("Request_External_Pause ( CH : " + command.first + " ), ( Mode : " + command.second + ")");
+		            int headerSize= command.getHeaderSize();
+		            byte[] buf = new byte[headerSize];
+		            command.write(buf);
+		            sendData(buf, headerSize);
+		            // After an external pause change, locked is set to match recording, so the
+		            // stream-pause state follows it.
+		            config.channels[channel].locked = config.channels[channel].recording;
+		        }
+		        command.reset();
+        }
+    }
+
+    public final void requestStreamPause(int channel, byte pause)
+    {
+        if (connectionState == 2 && config != null && config.channels[channel] != null) {
+	        	// While a channel is externally paused, stream pause requests are ignored
+	        	// entirely, and locked is left as requestExternalPause set it.
+	        	if(config.channels[channel].recording) {
+	        		System.out.println("Internal Pause Skip!!!");
+	        		return;
+	        	}
+        	
+		        PairCommand command = new PairCommand();
+		        command.first = (byte)channel;
+		        command.second = pause;
+		        // The same no-change rule as the external pause, applied to locked: pause 0 while
+		        // locked, or pause 1 while unlocked, sends nothing.
+		        boolean modify = !(config.channels[channel].locked && pause == 0) && !(!config.channels[channel].locked&& pause == 1);
+		        if (modify) {
+		            // locked becomes true for pause 0 and false for any other value, before the
+		            // command is sent.
+		            config.channels[channel].locked = pause != 0? false: true;
+		            System.out.println("Request_Stream_Pause ( CH : " + command.first + " ), ( Mode : " + command.second + ")");
+		            int headerSize= command.getHeaderSize();
+		            byte[] buf = new byte[headerSize];
+		            
+		            command.write(buf);
+		            
+		            sendData(buf, headerSize);
+	            
+		        }
+		        command.reset();
+        }
+    }
+
+    private void requestRandomSeek(int channel, int msTime, int seekType)
+    {
+        if (connectionState == 2 && config != null) {
+	            ExtendedSettings command = new ExtendedSettings();
+	            command.commandType = (byte)channel;
+	            command.value1 = msTime;
+	            command.value2 = seekType;
+	            command.option1 = 0;
+	            command.option2 = 0;
+	            System.out.println("Request_RandomSeek ( CH : " + command.commandType + " ), ( mTime : " +  command.value2 + " )");
+	            int headerSize= command.getHeaderSize();
+	            byte[] buf = new byte[headerSize];
+	            
+	            command.write(buf);
+	            
+	            sendData(buf, headerSize);
+	            command.reset();
+        }
+    }
+	
+    public final void requestLogin()
+    {
+    	if (connectionState == 2 && config != null) {
+        	// Admin status is decided only by the user id equalling "admin" in any letter case.
+        	// initialize stores the user id in address.
+        	if(config.address.compareToIgnoreCase("admin") == 0)
+        		isAdmin = true;
+        	else
+        		isAdmin = false;
+        	
+	        System.out.println("Request Login : " + config.address);
+	        
+        	LoginCommand cmd = new LoginCommand();
+        	// initialize stores the user id in address and the password in port, so these fields
+        	// carry the login credentials.
+        	cmd.userId = config.address;
+        	cmd.password = config.port;
+        	cmd.level = (byte)config.width;
+        	
+        	int headerSize= cmd.getHeaderSize();
+            byte[] buf = new byte[headerSize];
+            
+            cmd.write(buf);
+            
+            sendData(buf, headerSize);
+            
+            // The search range is changed only after the login request has been handed to
+            // sendData.
+            config.setSearchRange(5, 0);
+            
+            cmd.reset();
+    	}
+    }
+	
+    public final void requestInfo()
+    {
+    	if (connectionState == 2 && config != null) {
+	        EmptyCommand cmd = new EmptyCommand();
+	        int headerSize= cmd.getHeaderSize();
+	        byte[] buf = new byte[headerSize];
+	        
+	        cmd.write(buf);
+	        
+	        sendData(buf, headerSize);
+	        cmd.reset();
+    	}
+    }
+	
+	 private void closeConnection() {
+	    	try{
+	        if (inputStream != null) {
+	        	inputStream.close();
+	            System.out.println("m_StreamInput.close()");
+	            inputStream = null;
+	        }
+	
+	        if (outputStream != null) {
+	        	outputStream.close();
+	            System.out.println("m_StreamOutput.close()");
+	            outputStream = null;
+	        }
+	
+	        if (socket != null) {
+	            socket.close();
+	            System.out.println("m_Socket.close()");
+	            socket = null;
+	        }
+	        
+	        
+	            System.out.println(" Release Socket");
+	    	}catch(NullPointerException e)
+	        {
+	        	System.out.println("====== NullPointerException : " + e.getMessage());
+	        	e.printStackTrace();
+	        } catch (IOException e) {  
+			  System.out.println("====== IOException : " + e.getMessage());
+	    	}
+     }
+
+    private void stopRecvThread()
+    {
+        // The threads are not joined. Raising the flag and sleeping one second assumes the receive
+        // loop checks the flag within that time.
+        recvStopFlag = true;
+        try
+        {
+    		Thread.sleep(1000);
+        }catch(NullPointerException e)
+        {
+        	System.out.println("====== NullPointerException : " + e.getMessage());
+        	e.printStackTrace();
+        } catch (InterruptedException e) {  
+		  System.out.println("====== InterruptedException : " + e.getMessage());
+	    }
+        System.out.println( "StopRecvThread" );
+
+        connectThread = null;
+        recvThread = null;
+    }
+
+	
+	/***********************************************************************
+	 * 
+	 * 3. native functions
+	 * 
+	 ***********************************************************************/
+	
+	 public native void Initialization();
+	 public native void Destruction();
+	 public native int[] GetDecodedFrame(byte[] encodingImage, int imageLength, int mobileFlag, int width, int height);
+	 
+	 /***********************************************************************
+	 * 
+	 * 4. load library functions
+	 * 
+	 ***********************************************************************/
+	 
+	 static
+  	{
+		// Load the native library when the class is loaded.
+		System.out.println( "##############  System.loadLibrary(mobileviewer)"  );
+		System.loadLibrary("mobileviewer");
+  	}
+
+	/***********************************************************************
+	 * 
+	 * 5. others
+	 * 
+	 ***********************************************************************/
+		
+	    // Asks the DDNS server for the IP behind a DDNS host name; returns an empty string if none is found.
+	    private String resolveDdns( String strDdnsName )
+	    {
+	    	boolean bGotDdns = false;
+	    	String recvedIpaddr = "";
+			final String secondaryDdnsSuffix = ".camgate.example";
+			final String primaryDdnsSuffix = ".dvr-relay.example";
+			
+			System.out.println("## Check DDNS : " + strDdnsName );
+			
+			int MobileGate = 0;
+			String MacAddress = null;
+			
+			// The primary suffix is tested first, so a name containing both suffixes is treated as
+			// the primary kind.
+			if(strDdnsName.contains(primaryDdnsSuffix.subSequence(0, primaryDdnsSuffix.length())))
+			{
+				// The prefix is cut by length, which takes the suffix to be at the end of the
+				// name. For example, "abc" followed by the suffix yields "abc".
+				int iLen = strDdnsName.length() - primaryDdnsSuffix.length();
+				MacAddress = strDdnsName.substring(0, iLen);
+				bGotDdns = true;
+				MobileGate = 1;
+				System.out.println("## Find Relay DDNS address : " + MacAddress + ", Len = " + iLen );
+			}
+			else if(strDdnsName.contains(secondaryDdnsSuffix.subSequence(0, secondaryDdnsSuffix.length())))
+			{
+				int iLen = strDdnsName.length() - secondaryDdnsSuffix.length();
+				MacAddress = strDdnsName.substring(0, iLen);
+				bGotDdns = true;
+				MobileGate = 2;
+				System.out.println("## Find Gate DDNS address : " + MacAddress + ", Len = " + iLen );
+			}
+			
+			if(!bGotDdns)
+			{
+				System.out.println("## " + strDdnsName + "is not DDNS Address" );
+				return recvedIpaddr;
+			}
+			
+			try{
+				// MobileGate chooses both the server contacted here and the request path built
+				// below.
+				if(MobileGate == 1)
+					socket = new Socket("dvr-relay.example", 8245);
+				else
+					socket = new Socket("ns.camgate.example", 8245);
+			}catch(Exception e){
+				System.out.println("Socket Connect Error Exception : " + e.getMessage());
+				return recvedIpaddr;
+			}
+			
+			if (socket != null) {
+
+	            try {
+	                outputStream = socket.getOutputStream();
+			        
+	                String request = "";
+	                if(MobileGate == 1)
+		            	request = "GET /req_ip.asp?" + "mac_addr=" + MacAddress
+								+ " HTTP/1.0\r\n\r\n";
+		            else
+		            	request = "GET /req_ip_from_mobile.php?" + "mac_addr=" + MacAddress
+		                        + " HTTP/1.0\r\n\r\n";
+
+                    outputStream.write(request.getBytes());
+
+                    inputStream = socket.getInputStream();
+
+                    byte[] hResGetData = new byte[512];
+	                // Only one read of at most 512 bytes is made, so the whole reply must arrive
+	                // in that read for the marker to be found.
+	                int readSize = inputStream.read(hResGetData, 0, 512);
+
+	                System.out.println("## readSize = " + readSize );
+	                System.out.println("## recvData = " + new String(hResGetData) );
+	                
+	                String strTemp = "[[DDNS_REQIP";
+			        {
+			        	
+			        	if(readSize > 0)
+			        	{
+				        	// The whole 512-byte buffer is decoded, including any unused trailing
+				        	// bytes. Only the marker search below decides what is kept.
+				        	String strRecvData = new String(hResGetData);
+			        	
+				        	int iFrontIndex = strRecvData.indexOf(strTemp);
+				        	if(iFrontIndex >= 0)
+				            {
+				        		iFrontIndex += strTemp.length();
+				        		String strRest = strRecvData.substring(iFrontIndex);
+							
+				        		int iBackIndex = strRest.indexOf("]]");
+				        		if(iBackIndex >= 0)
+				        		{
+				        			recvedIpaddr = strRest.substring(0, iBackIndex);
+				        		}
+						
+				            }
+			        	}
+			        	
+			        }
+				        
+	                if (inputStream != null) {
+		                    inputStream.close();
+		                        System.out.println("## m_StreamInput Close!");
+		                        inputStream = null;
+		                    }
+
+		                    if (outputStream != null) {
+		                        outputStream.close();
+		                        System.out.println("## m_StreamOutput Close!");
+		                        outputStream = null;
+		                    }
+
+		                    if (socket != null) {
+		                        socket.close();
+		                        System.out.println("## m_Socket Close!");
+		                        socket = null;
+		                    }
+
+	            } catch (Exception e) {
+	                System.out.println("Socket Send Error Exception : " + e.getMessage());
+	                // On any failure during the exchange, the streams opened so far are not closed
+	                // here. Only the socket field is dropped, and an empty string is returned.
+	                socket = null;
+	                return recvedIpaddr;
+	            }
+
+	            // The socket field is cleared here so that tryConnect opens its own connection to
+	            // the device and never reuses this lookup socket.
+	            socket = null;
+	        }
+			
+			return recvedIpaddr;
+	    }
+	    
+	    /*********************************
+	     * 
+	     * initialization & release
+	     * 
+	     *********************************/
+	    
+	    public final void initialize(String name, String ipAddr, int Port, String id, String password)
+		{
+	    	System.out.println("[DVRManager] Init");
+			
+	    	config = new DvrInfo();
+	    	config.dvrIndex = 1;
+	    	config.name = name;
+	    	config.version = ipAddr;
+	    	config.mode = Port;
+	    	config.address = id;
+	    	config.port = password;
+	    	
+	    	
+	    	deviceInfo = new PresetListResponse();
+	        connector = new ViewChannelInfo();
+	        playbackController = new StateResponse();
+	        eventQueue = new StatusResponse();
+	        systemInfo = new ValueResponse();
+	        systemState = new MultiChannelFrame();
+	        networkInfo = new FlagResponse();
+	        audioControl = new IndexValueResponse();
+	        deviceStatus = new ModeValueResponse();
+	        ptzControl = new ChannelStatus();
+			decoderState = new Marker();
+	        channelRecords = new MediaRecord[20];
+	        channelStates = new SessionRecord[20];
+	        channelVideos = new FrameHeader[20];
+	        channelAudios = new ImageBlock[20];
+	        channelSettings = new DataBlock[20];
+	        channelAlarms = new TimeRecord[20];
+	        channelOptions = new ChannelOption[20];
+	        channelActive = new boolean[20];
+	        presetNames = new String[20];
+	        for (int i = 0; i < 20; i++)
+	        {
+	        	channelRecords[i] = new MediaRecord();
+	        	channelStates[i] = new SessionRecord();
+	        	channelVideos[i] = new FrameHeader();
+	        	channelAudios[i] = new ImageBlock();
+	        	channelSettings[i] = new DataBlock();
+	        	channelAlarms[i] = new TimeRecord();
+	        	channelOptions[i] = new ChannelOption();
+	        	presetNames[i] = null;
+	        	channelActive[i] = false;
+	        }
+
+	    	scanPending = false;
+	        scanCount = 0;
+	        scanActive = false;
+	    	commandsEnabled = false;
+			// status starts at -1 after initialization.
+			status = -1;
+		}
+	    
+	    public final void release()
+		{
+			System.out.println("[DVRManager] Release");
+			System.out.println("[DVRManager] 1, Stop Recv Thread");
+			// The threads are stopped before Destruction and before the socket is closed, so that
+			// no running thread uses the native decoder or the streams after they are released.
+			stopRecvThread();
+			System.out.println("[DVRManager] 2, Stop Decode Thread");
+			
+			decodeStopFlag = true;
+			 try
+		        {
+		    		Thread.sleep(1000);
+		        }catch(NullPointerException e)
+		        {
+		        	System.out.println("====== NullPointerException : " + e.getMessage());
+		        	e.printStackTrace();
+		        } catch (InterruptedException e) {  
+					  System.out.println("====== InterruptedException : " + e.getMessage());
+				    }
+			
+			decodeThread = null;
+			// Destruction runs only if Initialization ran in onConfirmConnect, and initialized
+			// prevents it from running twice.
+			if( initialized ) {
+				Destruction();
+				initialized = false;
+			}
+			
+			System.out.println("[DVRManager] 3, Release Socket");
+			closeConnection();
+			
+			if(config!=null)
+				config.release();
+			config = null;
+			
+			// These objects are created only by initialize, so release must follow initialize.
+			deviceInfo.reset();
+			deviceInfo = null;
+			connector.reset();
+			connector = null;
+			playbackController.reset();
+			playbackController = null;
+			eventQueue.reset();
+			eventQueue = null;
+			systemInfo.reset();
+			systemInfo = null;
+			systemState.reset();
+			systemState = null;
+			networkInfo.reset(); 
+			networkInfo = null;
+			audioControl.reset();
+			audioControl = null;
+			deviceStatus.reset();
+			deviceStatus = null;
+			ptzControl.reset();
+			ptzControl = null;
+			
+			for(int i=0;i<20;i++) {
+				channelRecords[i] = null;
+				channelStates[i] = null;
+				channelVideos[i] = null;
+				channelAudios[i] = null;
+				channelSettings[i] = null;
+				channelAlarms[i] = null;
+				channelOptions[i] = null;
+				presetNames[i] = null;
+			}
+			decoderState = null;
+			channelActive = null;
+			presetNames = null;
+		}    
+	    
+	    public final void onConfirmConnect(boolean isok)
+	    {
+	    	if(isok)
+	    	{
+        		config.setSearchRange(2, 0);
+	    	 	// decodeStopFlag is cleared and the native decoder is initialized before the
+	    	 	// decode thread starts, so the thread's first frame has a working decoder.
+	    	 	decodeStopFlag = false;
+	    	 	Initialization();
+	    	 	initialized = true;
+	    	 	decodeThread = new Thread(new DecodeThread(this));
+	         	decodeThread.start();
+	    	}
+	    	else
+	    	{	    	
+	    		// A rejected connection shuts down the receive side and the socket. The decoder is
+	    		// never initialized in this case.
+	    		stopRecvThread();
+		    	closeConnection();
+	   			System.out.println( "Confirm_Connect not OK"  );
+	    	}
+	    }
+	    
+	    public final boolean connect()
+	    {
+	    	boolean ret = false;
+	    	if(config != null && !"".equals(config.version)) {
+	    		System.out.println("Connect");
+	    		// The state is set to 1 (connecting) before the threads start, so request methods
+	    		// stay inactive until tryConnect sets it to 2.
+	    		connectionState = 1;
+	    		config.setSearchRange(3, 0);
+	    		connectThread = new Thread(new ConnectThread(this));
+	    		connectThread.start();
+	    		System.out.println( "StartRecvThread" );
+	    		// recvStopFlag must be cleared before the receive thread starts, or the thread
+	    		// could see the stop flag and exit at once.
+	    		recvStopFlag = false;
+	    		recvThread = new Thread(new RecvThread(this));
+	    		recvThread.start();
+	    		ret = true;
+	    	}
+	    	return ret;
+	    }
+	    
+	    public final boolean tryConnect()
+	    {
+	    	// initialize stores the host in version and the port in mode. An empty host means no
+	    	// attempt is made and false is returned.
+	    	if(!"".equals(config.version)) {
+		  		// Set req IP from ddns
+		    	String ddnsName = resolveDdns( config.version );
+		    	// If the DDNS lookup gives nothing, the configured host itself is used as the
+		    	// address.
+		    	if( "".equals(ddnsName) ) ddnsName = config.version;
+		  		try{
+		  			System.out.println("TryConnect : [" + ddnsName + "], Port : " + config.mode);
+		  			socket = new Socket(ddnsName, config.mode);
+		  			
+		  			if(socket == null)
+			  		{
+		  				System.out.println("in TryConnect Socket Create Fail: " + ddnsName  );
+		  				connectionState = 0;
+		  				config.setSearchRange(0, 0);
+		  				return false;
+			  		} else {
+			  			inputStream = socket.getInputStream();
+			  			outputStream = socket.getOutputStream();
+			  			System.out.println("Socket Connect: " + ddnsName);
+			  			// The state reaches 2 (connected) only after both streams have been
+			  			// obtained. Every request method checks for this state.
+			  			connectionState = 2;
+			  			return true;
+			  		}
+		  		}catch(Exception e){
+		  			// Any failure, including an unknown host or a refused connection, leaves the
+		  			// state at 0 (no line).
+		  			connectionState = 0;
+		  			if(config != null)
+		  				config.setSearchRange(14, 0);
+		  			System.out.println("Socket Create Error Exception!" + e.getMessage() + " [" + ddnsName + "]");
+		  			return false;
+		  		}
+		    }
+	    	return false;
+	    }
+	    
+	    /*********************************
+	     * 
+	     * connection control
+	     * 
+	     *********************************/
+	    
+	    public final int getLevel()
+	    {
+	    	return config!=null?config.searchStart:0;
+	    }
+	    
+	    public final boolean setLevel(int Value)
+	    {
+	    	if(config!=null)
+	    		config.searchStart = Value;
+	        return false;
+	    }
+	    
+	    public final int resetLevel()
+	    {
+	    	int ret = 0;
+	    	if(config!=null)
+	    	{
+	    		// This clears searching and returns searchStart as it was before the call.
+	    		config.searching = false;
+	    		ret = config.searchStart;
+	    	}
+	        return ret; 
+	    }
+	    
+	    public final boolean isReady()
+	    {
+	    	return config!=null?config.searching:false;
+	    }
+	    
+	    /*********************************
+	     * 
+	     * getter & setter
+	     * 
+	     *********************************/
+	    
+	    public final void setDisplayMode(int modeID)
+	    {
+	    	config.channelCount = modeID;
+	    }
+	    
+	    public final int getMode()
+	    {
+	    	return config.channelCount;
+	    }
+
+	    public final void setQuality(int quality)
+	    {
+	    	config.frameRate = quality;
+	    }
+	    
+	    public final int getQuality()
+	    {
+	    	return config.frameRate;
+	    }
+
+	    /*********************************
+	     * 
+	     * user information
+	     * 
+	     *********************************/
+
+		public final boolean isOptionEnabled() { return config.optionEnabled; }
+
+		public final boolean isExtraOptionEnabled() { return config.extraOptionEnabled; }
+
+	    public final boolean beginSession() {
+	    	sessionStarted = true;
+	    	return true;
+	    }
+
+	    public final boolean endSession()
+	    {
+	    	sessionStarted = false;
+        	finished = false;
+        	return true;	
+        	}
+
+	    public final boolean isFinished() {
+	    	return finished;
+	    }
+
+	    public final boolean enableCommands()
+	    {
+	    	commandsEnabled = true;
+	      	return true;
+	  	}
+	    
+	    public final boolean startScan()
+	    {
+	    	if (scanPending) return false;
+            int count = 0;
+            // Only channels with the paused flag set are counted. A scan starts only if at least
+            // one exists and no scan is already pending.
+            for (int i = 0; i < config.maxChannels; i++)
+                if (config.channels[i].paused) count++;
+            if (count > 0) {
+                scanCount = 0;
+                scanPending = true;
+                scanActive = true;	
+                return true;
+            }
+            return false;
+	    }
+	    
+	    public final boolean isConnected()
+	    {
+	        return (inputStream != null && outputStream != null && socket != null && connectionState == 2);
+	    }
+	    
+	    public final int getDeviceCount()
+	    {
+	        if(deviceInfo != null)
+	            return deviceInfo.presetCount;
+			else
+			    return 0;
+	    }
+	    
+	    public final int getStatus()
+	    {
+	        return status;
+	    }
+	    
+	    /*********************************
+	     * 
+	     * channel system information
+	     * 
+	     *********************************/
+	    
+	     public final boolean hasCamera(int Ch)
+	     {
+	         System.out.println("[CH_Camera_Exist] : " + Ch + ",DVR : " + config);
+	
+	         return (config != null && config.channels[Ch].enabled);
+	     }
+	    
+	    public final boolean isRecording(int Ch)
+	    {
+	        System.out.println("[CH_Recording] : " + Ch + ",DVR : " + config);
+
+	        return (config != null && config.channels[Ch].forced);
+	    }
+	    
+	     public final boolean isSignalLost(int Ch)
+	     {
+	         return (config != null &&
+	             ((config.channels[Ch].syncing)));
+	     }
+	    
+	     public final boolean isMotionDetected(int Ch)
+	     {
+	    	 return (config != null && config.channels[Ch].stopped);
+	     }
+	    
+	    public final boolean isExternallyPaused(int Ch)
+	    {
+	    	return (config != null && config.channels[Ch].recording);
+	    }
+	    
+	    public final boolean flushQueue(int Ch)
+	    {
+	    	// This drops the oldest queued frame and returns false when the queue is empty.
+	    	if(config.channels[Ch].decodeQueue.items.size() > 0)
+	    	{
+	    		config.channels[Ch].decodeQueue.removeFirst();
+	    		return true;
+	    	}
+	    	else
+	    		return false;
+	    }
+	    
+	    public final Frame getFrame(int Ch)
+		{
+	    	// The frame is returned without being removed. flushQueue removes it.
+	    	if(config.channels[Ch].decodeQueue.items.size() > 0)
+	    	{
+	    		return config.channels[Ch].decodeQueue.peek();
+	    	}
+	    	else
+	    		return null;
+		}
+	    
+	    /**
+	     * The char is used directly as a channel index, so it must fall within 0 to 19.
+	     */
+	    public final boolean isChannelEnabled(char Ch)
+	    {
+	    	return (config != null ? config.channels[Ch].paused : false);
+	    }
+	    /*********************************
+	     * 
+	     * channel command - pauseAll & playNormalAll & playFastAll & stopChannels & playAllDirect
+	     * 
+	     *********************************/
+	    
+	    public final boolean pauseAll()
+	    {
+	        boolean flag = false;
+	        for (int i = 0; i < config.maxChannels; i++)
+	            if (config.channels[i].paused && !config.channels[i].recording) {
+	                requestExternalPause(i, (byte)0);
+	                flag = true;
+	            }
+	        return flag;
+	    }
+	    
+	    public final boolean playNormalAll(boolean resetFrame, int msTime, int seekType, int offset, int playTime) {
+	    	boolean ret = false;
+	    	for (int i = 0; i < config.maxChannels; i++)
+	            if (config.channels[i].paused) {
+	            	ret = true;
+	                // An external pause is lifted in preference to a stream pause. At most one of
+	                // the two is released per channel.
+	                if (config.channels[i].recording) requestExternalPause(i, (byte)1);
+	                else if (config.channels[i].locked) requestStreamPause(i, (byte)1);
+	                
+	                // The normal-play request is sent before the seek, so the seek applies to
+	                // playback that is already running.
+	                if (connectionState == 2 && config != null) {
+    		            SessionPacket command = new SessionPacket();
+    		            command.msgType = (byte)i;
+    		            command.sequence = playTime;
+    		            command.flag = 1;	
+    		            System.out.println("Request_Play_Normal ( CH : " + command.msgType + " ), ( PlayTime : " +  command.sequence + " )" );
+    		            int headerSize= command.getHeaderSize();
+    		            byte[] buf = new byte[headerSize];
+    		            
+    		            command.write(buf);
+    		            
+    		            sendData(buf, headerSize);
+    		            command.reset();
+	                }
+	                requestRandomSeek(i, msTime, seekType);
+	                // The frame position is reset only when the caller asks for it. The other play
+	                // commands always reset it.
+	                if(resetFrame)
+	                	config.channels[i].resetToFrame(true, offset);
+	            }
+	        return ret;
+	    }
+	    
+	    public final boolean playFastAll(int msTime, int seekType, int offset, int playTime) {
+	    	boolean ret = false;
+	    	for (int i = 0; i < config.maxChannels; i++)
+            if (config.channels[i].paused) {
+                if (config.channels[i].recording) requestExternalPause(i, (byte)1);
+                else if (config.channels[i].locked) requestStreamPause(i, (byte)1);
+                // A ratio of 1 here sets fast play, while playAllDirect sends the same command
+                // with 0.
+                requestFastPlay(i, playTime, (byte)1);
+                requestRandomSeek(i, msTime, seekType);
+                config.channels[i].resetToFrame(true, offset);
+                ret = true;
+            }
+	    	return ret;
+	    }
+	    
+	    public final boolean stopChannels(int msTime, int seekType) {
+	    	boolean ret = false;
+	    	for (int i = 0; i < config.maxChannels; i++)
+	            if (config.channels[i].paused) {
+	            	ret = true;
+	                if (config.channels[i].recording) requestExternalPause(i, (byte)1);
+	                else if (config.channels[i].locked) requestStreamPause(i, (byte)1);
+	                requestRandomSeek(i, msTime, seekType);
+	                // Stopping resets the frame position with offset 0 and a false flag, unlike
+	                // the play commands.
+	                config.channels[i].resetToFrame(false, 0);
+	            }
+	    	return ret;
+	    }
+	    
+	    public final boolean playAllDirect(int msTime, int seekType, int offset, int playTime) {
+	    	boolean ret = false;
+	    	for (int i = 0; i < config.maxChannels; i++)
+	            if (config.channels[i].paused) {
+	            	ret = true;
+	                if (config.channels[i].recording) requestExternalPause(i, (byte)1);
+	                else if (config.channels[i].locked) requestStreamPause(i, (byte)1);
+	                requestFastPlay(i, playTime, (byte)0);
+	                requestRandomSeek(i, msTime, seekType);
+	                config.channels[i].resetToFrame(true, offset);
+	            }
+	    	return ret;
+	    }
+	    
+	    /*********************************
+	     * 
+	     * channel command - open, close, request_next_file
+	     * 
+	     *********************************/
+	    
+	    public final void openChannel(int Ch, int Width, int Height, boolean openAll)
+	    {
+	    	if (connectionState == 2 && config != null) {
+		            DeviceSettingsCommand cmd  = new DeviceSettingsCommand();
+		            cmd.length = (short)config.version.length();
+		            cmd.text = config.version;
+	            	cmd.channel = (byte)(openAll?1:0);
+	            	// searchEnd records whether all channels were requested, with the same 1 or 0
+	            	// as the command.
+	            	config.searchEnd =(byte)(openAll?(byte)1:(byte)0);
+	            	cmd.type = (byte)Ch;
+	            	cmd.address = Width;
+	            	cmd.port = Height;
+		            cmd.flag1 = 0;
+		            cmd.flag2 = 0;
+		            System.out.println("Request_Channel_Open : " + cmd.type);
+	            	// The local channel state is reset before the open request goes out, so frames
+	            	// from an earlier open are discarded first.
+	            	config.channels[Ch].reset();
+	            	
+		            int headerSize= cmd.getHeaderSize();
+		            byte[] buf = new byte[headerSize];
+		            
+		            cmd.write(buf);
+		            
+		            sendData(buf, headerSize);
+		            
+		            cmd.reset();
+	        }
+	    }
+	    
+	    public final void closeChannel(int Ch)
+	    {
+	    	if (connectionState == 2 && config != null) {
+	                	SimpleCommand cmd = new SimpleCommand();
+	                	cmd.command = (byte)Ch;
+	                	System.out.println("Request_Channel_Close : " + cmd.command );
+	                    int headerSize= cmd.getHeaderSize();
+	                    byte[] buf = new byte[headerSize];
+	                    
+	                    cmd.write(buf);
+	                    
+	                    sendData(buf, headerSize);
+	                    cmd.reset();
+	            }
+	    }
+	    
+	    public final void requestNextFile(int Ch)
+	    {
+	    	if (connectionState == 2 && config != null) {
+		        	SingleByteCommand cmd = new SingleByteCommand();
+		            cmd.code = (byte)Ch;
+		            System.out.println("Request_Next_File ( CH : " + cmd.code + " )" );
+		            int headerSize= cmd.getHeaderSize();
+		            byte[] buf = new byte[headerSize];
+		            
+		            cmd.write(buf);
+		            
+		            sendData(buf, headerSize);
+		            cmd.reset();
+	    	}
+	    }
+	    
+	    /*********************************
+	     * 
+	     * channel command - PTZ
+	     * 
+	     *********************************/
+	    
+	    public final void controlPtz(int Ch, byte pt)
+	    {
+	    	if (connectionState == 2 && config != null) {
+	            	ChannelCommand cmd = new ChannelCommand();
+	            	cmd.channel = (byte)Ch;
+	            	// Adding 100 to the control code marks this kind of PTZ command. The sum is
+	            	// cast to a byte, so for example pt 30 gives 130, which is stored as -126.
+	            	cmd.value = (byte)(pt+100);
+	            	System.out.println("Request_Control_PTZ : " + cmd.channel + ", Control : " + cmd.value  );
+	                int headerSize= cmd.getHeaderSize();
+	                byte[] buf = new byte[headerSize];
+	                
+	                cmd.write(buf);
+	                
+	                sendData(buf, headerSize);
+		            cmd.reset();
+	        }
+	    }
+	    
+	    public final void controlPtzAlt(int Ch, byte data)
+	    {
+	    	if (connectionState == 2 && config != null) {
+		        	ChannelCommand cmd = new ChannelCommand();
+		        	cmd.channel = (byte)Ch;
+		        	// Adding 200 can pass the byte range: data 30 gives 230, which is stored as
+		        	// -26.
+		        	cmd.value = (byte)(data+200);
+		        	System.out.println("Request_Control_PTZ : " + cmd.channel + ", Control : " + cmd.value  );
+		            int headerSize= cmd.getHeaderSize();
+		            byte[] buf = new byte[headerSize];
+		            
+		            cmd.write(buf);
+		            
+		            sendData(buf, headerSize);
+		            cmd.reset();
+	        }
+	    }
+	    
+	    public final void runPreset(int Ch, byte data)
+	    {
+	    	if (connectionState == 2 && config != null) {
+	            	StatusPacket cmd = new StatusPacket();
+	            	cmd.kind = (byte)Ch;
+	            	cmd.channel = data;
+	            	// status 1 asks for the preset to be run.
+	            	cmd.status = 1;
+	            	System.out.println("Request_Preset_Run : " + cmd.kind + ", PresetNo : " + cmd.channel  );
+	                int headerSize= cmd.getHeaderSize();
+	                byte[] buf = new byte[headerSize];
+	                
+	                cmd.write(buf);
+	                
+	                sendData(buf, headerSize);
+	                
+	                cmd.reset();
+	        }
+	    }
+	    
+	    public final String getPresetName(int Ch, int index)
+	    {	        
+	        // index must be within 0 to 4, the five label slots. An empty slot returns null.
+	        return config.channels[Ch].labels[index];
+	    }
+	    
+	    public final void addPreset(int Ch, String name)
+	    {
+	    	ChannelState channel = config.channels[Ch];
+	    	// The name goes into the first free slot of five. When all five are full, the name is
+	    	// dropped and the count is left unchanged.
+	    	for(int i=0; i<5; i++) {
+	    		if(channel.labels[i] == null) {
+	    			channel.labels[i] = name;
+	    			channel.pendingCount++;
+	    			break;
+	    		}
+	    	}
+	    	// pending is raised only once the count reaches five.
+	    	if(channel.pendingCount >= 5)
+	    		channel.pending = true;
+	    }
+	    
+	    public final void removePreset(int Ch)
+	    {
+	        ChannelState channel = config.channels[Ch];
+	        int empty = 0;
+	        // Every label from slot 1 on moves down one place, and slot 0 is discarded. For
+	        // example, [A,B,null,null,null] becomes [B,null,null,null,null] and the count drops by
+	        // one.
+	        for(int i=1; i<5; i++) {
+	        	if( !(channel.labels[i]==null || channel.labels[i].length() <= 0) ) {
+		    		channel.labels[i-1] = channel.labels[i];
+		    		channel.labels[i] = null;
+		    		channel.pending = true;
+	        	} else {
+	        		empty++;
+	        	}
+	    	}
+	        channel.labels[4] = null;
+	        
+	        // If slots 1 to 4 were all empty, only slot 0 was in use, so it is cleared and the
+	        // count is reset to zero instead of being decremented.
+	        if(empty >= 4) {
+	        	System.out.println("Pos Count[" + channel.pendingCount + "] so Change!" );
+	        	channel.labels[0] = null;
+	        	channel.pendingCount = 0;
+	        } else {
+	        	channel.pendingCount--;
+	        }
+	    }
+	    
+	    public final boolean needsRefresh(int Ch)
+	    {
+	        return config.channels[Ch].pending;
+	    }
+
+	    public final void clearRefresh(int Ch)
+	    {
+	        ChannelState channel = config.channels[Ch];
+	        channel.pending = false;
+	    }
+
+	    public final int getPresetCount(int Ch)
+	    {
+	        ChannelState channel = config.channels[Ch];
+	        return channel.pendingCount;
+	    }
+
+	    /**
+	     * All labels are cleared and the count is zeroed, and the refresh flag is dropped as well.
+	     */
+	    public final void clearPresets(int Ch)
+	    {
+	        ChannelState channel = config.channels[Ch];
+	        channel.pending = false;
+	        for(int i=0; i<5; i++)
+	    		if( !(channel.labels[i]==null || channel.labels[i].length() <= 0) )
+	    			channel.labels[i] = null;
+	        channel.pendingCount = 0;
+	    }
+ }

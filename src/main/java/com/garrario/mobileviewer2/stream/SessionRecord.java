@@ -1,0 +1,17 @@
+package com.garrario.mobileviewer2.stream;
+
+/**
+ * Session record; marker starts at 0xFFF20000 and iv is a fresh 16-byte array.
+ */
+public final class SessionRecord {
+
+	public int marker, end, timestamp, start;
+	public byte flags, channel, state, mode;
+	public KeyBlock keyInfo;
+	public byte[] iv, keyData;
+
+    public SessionRecord() {
+        this.marker = 0xFFF20000;
+        this.iv = new byte[16];
+    }
+}
