@@ -2,7 +2,7 @@ package com.garrario.mobileviewer2;
 
 import android.graphics.Bitmap;
 
-import com.garrario.mobileviewer2.datastructure.FrameData;
+import com.garrario.mobileviewer2.datastructure.Frame;
 
 import java.util.TimerTask;
 
@@ -56,13 +56,13 @@ public final class FrameTask extends TimerTask
                 }
 
                 for (; i < max; i++) {
-                    if (monitor.dvrManager.hasFrame((char) i)) {
+                    if (monitor.dvrManager.isChannelEnabled((char) i)) {
                         
                         // Check playback direction
-                        int playBackType = monitor.dvrManager.getPlaybackType();
-                        int playBackDirection = monitor.dvrManager.getPlaybackDirection();
+                        int playBackType = monitor.dvrManager.getMode();
+                        int playBackDirection = monitor.dvrManager.getQuality();
                         
-                        if (!monitor.dvrManager.isChannelPaused(i)) {
+                        if (!monitor.dvrManager.isExternallyPaused(i)) {
                             if (playBackType == 0) { // normal play
                                 // About 33 ms of clock is added per frame in normal play, roughly
                                 // 30 fps. At 24 h it wraps to 1000 ms, not 0.
@@ -88,18 +88,18 @@ public final class FrameTask extends TimerTask
                         }
 
                         if (!monitor.seeking
-                                && !monitor.dvrManager.isStopped()) {
-                            final FrameData curFrame = this.monitor.dvrManager
+                                && !monitor.dvrManager.isFinished()) {
+                            final Frame curFrame = this.monitor.dvrManager
                                     .getFrame(i);
                             if (curFrame != null) {
                                 // Offset 적용
-                                int diffOffset = curFrame.timeMillis
+                                int diffOffset = curFrame.time
                                         - monitor.startOffsetMillis;
                                 
                                 // Drift beyond ±1 s makes the clock resync to the frame's own
                                 // time.
                                 if (diffOffset < -1000 || diffOffset > 1000) {
-                                    monitor.startOffsetMillis = curFrame.timeMillis;
+                                    monitor.startOffsetMillis = curFrame.time;
                                     diffOffset = 0;
                                 }
                                 
@@ -124,7 +124,7 @@ public final class FrameTask extends TimerTask
                                         // curFrame.width and height hold.
                                         monitor.snapshot = Bitmap.createBitmap(curFrame.pixels, 320, 240, Bitmap.Config.ARGB_8888);
                                         
-                                        monitor.playbackOffset = curFrame.playbackOffset;
+                                        monitor.playbackOffset = curFrame.timestamp;
 
                                         int tempResult = monitor.startOffsetMillis / 1000;
                                         monitor.startHour = tempResult / 3600;
@@ -155,15 +155,15 @@ public final class FrameTask extends TimerTask
                                         } else {
                                             
                                         	// 프레임 부가 정보 저장
-                                            if (curFrame.info != null
-                                                    && curFrame.info.length() > 0) {
+                                            if (curFrame.label != null
+                                                    && curFrame.label.length() > 0) {
                                                 this.monitor.dvrManager
-                                                        .setChannelInfo(i, curFrame.info);
+                                                        .addPreset(i, curFrame.label);
                                             }
                                         }
                                     }
                                     this.monitor.dvrManager
-                                            .removeFrame(i);
+                                            .flushQueue(i);
                                     curFrame.release();
                                 }
                             }

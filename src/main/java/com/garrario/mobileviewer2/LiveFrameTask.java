@@ -56,8 +56,8 @@ public final class LiveFrameTask
               }
             }
             // Each frame taken is released and cleared, even when it has no pixels.
-            this.live.dvrManager.releaseFrame(n);
-            frame.clear();
+            this.live.dvrManager.flushQueue(n);
+            frame.release();
           }
           slot++;
         }
@@ -78,12 +78,12 @@ public final class LiveFrameTask
           this.live.elapsedSeconds = (frame.timestamp / 1000);
           this.live.videoWidth = frame.width;
           this.live.videoHeight = frame.height;
-          if ((frame.title != null) && (frame.title.length() > 0)) {
-            this.live.dvrManager.setChannelTitle(this.live.channelIndex, frame.title);
+          if ((frame.label != null) && (frame.label.length() > 0)) {
+            this.live.dvrManager.addPreset(this.live.channelIndex, frame.label);
           }
         }
-        this.live.dvrManager.releaseFrame(this.live.channelIndex);
-        frame.clear();
+        this.live.dvrManager.flushQueue(this.live.channelIndex);
+        frame.release();
         this.live.timerHandler.post(this.live.redrawTask);
         this.live.timerHandler.post(this.live.refreshStateTask);
         this.live.timerHandler.post(this.live.frameUpdateTask);

@@ -37,7 +37,7 @@ public final class LiveStateTask
         break;
       case 2: 
         Log.i("LIVE", "STATE_CONNECTED");
-        this.live.dvrManager.login();
+        this.live.dvrManager.requestLogin();
         this.live.isReady = true;
         this.live.pendingCount = 0;
         break;
@@ -47,7 +47,7 @@ public final class LiveStateTask
         this.live.hasPendingRefresh = false;
         if ((!this.live.channelChanging) && (!this.live.pageChanging))
         {
-          this.live.channelCount = this.live.dvrManager.getChannelCount();
+          this.live.channelCount = this.live.dvrManager.getDeviceCount();
           // Four channels per page, rounded up: 10 channels give 10/4 = 2 plus one for the
           // remainder, so 3 pages.
           this.live.pageCount = (this.live.channelCount / 4);
@@ -57,9 +57,9 @@ public final class LiveStateTask
           // Pages are 1-based: channel 5 gives 5/4 + 1 = page 2.
           this.live.currentPage = (this.live.channelIndex / 4 + 1);
           this.live.uiHandler.post(this.live.hideOverlayTask);
-          boolean valid = this.live.dvrManager.isChannelValid(this.live.channelIndex);
-          boolean allowed = this.live.dvrManager.isChannelAllowed(this.live.channelIndex);
-          boolean opened = this.live.dvrManager.isChannelOpened(this.live.channelIndex);
+          boolean valid = this.live.dvrManager.hasCamera(this.live.channelIndex);
+          boolean allowed = !this.live.dvrManager.isSignalLost(this.live.channelIndex);
+          boolean opened = this.live.dvrManager.isChannelEnabled((char) this.live.channelIndex);
           // Only a channel that is valid, allowed and not already open gets opened; otherwise a
           // refresh stays pending.
           if ((valid) && (allowed) && (!opened))
@@ -85,9 +85,9 @@ public final class LiveStateTask
             i = 0;
             while (m < n)
             {
-              boolean valid = this.live.dvrManager.isChannelValid(m);
-              boolean allowed = this.live.dvrManager.isChannelAllowed(m);
-              boolean opened = this.live.dvrManager.isChannelOpened(m);
+              boolean valid = this.live.dvrManager.hasCamera(m);
+              boolean allowed = !this.live.dvrManager.isSignalLost(m);
+              boolean opened = this.live.dvrManager.isChannelEnabled((char) m);
               if ((valid) && (allowed) && (!opened)) {
                 this.live.dvrManager.openChannel(m, 0, 0, false);
               }
@@ -102,9 +102,9 @@ public final class LiveStateTask
           }
           else
           {
-            boolean valid = this.live.dvrManager.isChannelValid(this.live.channelIndex);
-            boolean allowed = this.live.dvrManager.isChannelAllowed(this.live.channelIndex);
-            boolean opened = this.live.dvrManager.isChannelOpened(this.live.channelIndex);
+            boolean valid = this.live.dvrManager.hasCamera(this.live.channelIndex);
+            boolean allowed = !this.live.dvrManager.isSignalLost(this.live.channelIndex);
+            boolean opened = this.live.dvrManager.isChannelEnabled((char) this.live.channelIndex);
             if ((valid) && (allowed) && (!opened))
             {
               this.live.dvrManager.openChannel(this.live.channelIndex, 0, 0, false);
@@ -131,7 +131,7 @@ public final class LiveStateTask
       }
       case 4: 
         Log.i("LIVE", "STATE_EXIT");
-        this.live.uiHandler.post(this.live.exitTask);
+        this.live.uiHandler.post(this.live.showTitleTask);
         break;
       case 5: 
         Log.i("LIVE", "STATE_CH_OPEN");
@@ -182,12 +182,12 @@ public final class LiveStateTask
     else if (this.live.dvrManager != null)
     {
       // Cases that leave dropConnection set mean the connection is given up
-      switch (this.live.dvrManager.getConnectionState())
+      switch (this.live.dvrManager.getLevel())
       {
       case 3: 
         if (this.live.dvrManager.isConnected())
         {
-          this.live.dvrManager.setConnected(true);
+          this.live.dvrManager.onConfirmConnect(true);
           this.live.setCurrState(2);
           dropConnection = 0;
           break;
@@ -201,7 +201,7 @@ public final class LiveStateTask
           if (this.live.pendingCount > 1000)
           {
             Log.i("LIVE", "Connect Fail Decision!");
-            this.live.dvrManager.setConnected(false);
+            this.live.dvrManager.onConfirmConnect(false);
             break;
           }
         }
@@ -236,10 +236,10 @@ public final class LiveStateTask
       }
       if (dropConnection != 0)
       {
-        this.live.errorCode = this.live.dvrManager.getLastError();
+        this.live.errorCode = this.live.dvrManager.getStatus();
         Log.i("LIVE", "Drop Connect! : " + this.live.errorCode);
         this.live.isLogicRunning = false;
-        this.live.dvrManager.setConnectionState(0);
+        this.live.dvrManager.setLevel(0);
         this.live.uiHandler.post(this.live.showResolutionTask);
         // For this error code the method returns before moving to state 4; every other drop ends
         // in the exit state.
@@ -250,10 +250,10 @@ public final class LiveStateTask
       else
       {
         // With no event queued the tick ends here; at most one event is handled per tick.
-        if (!this.live.dvrManager.hasEvent()) {
+        if (!this.live.dvrManager.isReady()) {
           return;
         }
-        switch (this.live.dvrManager.popEvent())
+        switch (this.live.dvrManager.resetLevel())
         {
         case 4: 
           this.live.setCurrState(3);
@@ -266,7 +266,7 @@ public final class LiveStateTask
           return;
         case 10: 
           this.live.isLogicRunning = false;
-          this.live.errorCode = this.live.dvrManager.getLastError();
+          this.live.errorCode = this.live.dvrManager.getStatus();
           if ((this.live.errorCode == -2) || (this.live.errorCode == -3))
           {
             Log.i("LIVE", "Wifi or 3G Network has a problem : " + this.live.errorCode);

@@ -24,7 +24,7 @@ final class PresetRunClickListener implements View.OnClickListener {
                 // The field is one-based and the stored number zero-based: entering 3 sends preset
                 // 2. The byte cast wraps values above 128.
                 monitor.presetNo = Integer.valueOf(monitor.presetNoEdit.getText().toString()) - 1;
-                monitor.dvrManager.gotoPreset(monitor.channelIndex, (byte) monitor.presetNo);
+                monitor.dvrManager.runPreset(monitor.channelIndex, (byte) monitor.presetNo);
                 monitor.showPtzLabel((byte) 20);
             }
         }

@@ -46,14 +46,14 @@ public final class StateTask extends TimerTask {
 				break;
 			case 2:			// STATE_CONNECTED : 연결된 후 로그인을 요청함
 				Log.i("VOD", "STATE_CONNECTED");
-				monitor.dvrManager.login();
+				monitor.dvrManager.requestLogin();
 				monitor.running = true;
 				monitor.tickCount = 0;
 				break;
 			case 3:			// STATE_LOGIN : 로그인 후 채널을 Open함
 				Log.i("VOD", "STATE_LOGIN");
 				monitor.playing = false;
-				if (!monitor.dvrManager.isLoggedIn()) {
+				if (!monitor.dvrManager.isExtraOptionEnabled()) {
 					monitor.uiHandler.post(monitor.refreshViewTask);
 				} else {
 					// Start offset in ms is turned into an HHMMSS integer: 3723000 ms gives 3723
@@ -68,17 +68,17 @@ public final class StateTask extends TimerTask {
 
 					// 채널 페이지 변경을 위한 로그인이 아닐 때...
 					if (!monitor.channelChanging && !monitor.pageChanging) {
-						monitor.channelCount = monitor.dvrManager.getChannelCount();
+						monitor.channelCount = monitor.dvrManager.getDeviceCount();
 						// Pages are rounded up: 9 channels give 2 + 1 = 3 pages.
 						monitor.pageCount = monitor.channelCount / 4;
 						if ((monitor.channelCount % 4) > 0) {
 							monitor.pageCount = monitor.pageCount + 1;
 						}
 						monitor.currentPage = monitor.currentChannel / 4 + 1;
-						monitor.uiHandler.post(monitor.channelViewTask);
+						monitor.uiHandler.post(monitor.resetLabelsTask);
 
 						p2pConnect = !monitor.dvrManager
-								.isChannelOpen(monitor.currentChannel);
+								.isChannelEnabled((char) monitor.currentChannel);
 						if (p2pConnect) {
 							monitor.dvrManager.openChannel(monitor.currentChannel,
 									monitor.startDateValue,
@@ -95,7 +95,7 @@ public final class StateTask extends TimerTask {
 							// adapterIndex follows channel so that grid slot 0 always maps to the
 							// first channel of the page.
 							for (int channel = startChannel, adapterIndex = 0; channel < endChannel; channel++, adapterIndex++) {
-								if (!monitor.dvrManager.isChannelOpen(channel)) {
+								if (!monitor.dvrManager.isChannelEnabled((char) channel)) {
 									monitor.dvrManager.openChannel(channel,
 											monitor.startDateValue,
 											monitor.startTimeValue, true);
@@ -108,7 +108,7 @@ public final class StateTask extends TimerTask {
 							}
 						} else {
 							if (!monitor.dvrManager
-									.isChannelOpen(monitor.currentChannel)) {
+									.isChannelEnabled((char) monitor.currentChannel)) {
 								monitor.dvrManager.openChannel(monitor.currentChannel,
 										monitor.startDateValue,
 										monitor.startTimeValue, true);
@@ -141,8 +141,8 @@ public final class StateTask extends TimerTask {
 				monitor.logicRunning = true;
 				monitor.playing = false;
 				monitor.enableRefreshDialog();
-				monitor.dvrManager.setPlaybackType(0);
-				monitor.dvrManager.setPlaybackDirection(1);
+				monitor.dvrManager.setDisplayMode(0);
+				monitor.dvrManager.setQuality(1);
 				monitor.uiHandler.post(monitor.resolutionTask);
 				break;
 			case 6:	 		// STATE_CH_CLOSE
@@ -159,15 +159,15 @@ public final class StateTask extends TimerTask {
 						monitor.setCurrentState(3);
 					} else {
 						monitor.dvrManager.closeAllChannels();
-						monitor.dvrManager.setRunState(1);
+						monitor.dvrManager.setLevel(1);
 					}
 				}
 				break;
 			case 8: 		// STATE_GOTO_REPLAY : 정방향 Play
 				Log.i("VOD", "STATE_GOTO_REPLAY");
 				monitor.seeking = false;
-				if (monitor.dvrManager.isStopped()) {
-					action = monitor.dvrManager.getPlaybackType();
+				if (monitor.dvrManager.isFinished()) {
+					action = monitor.dvrManager.getMode();
 					boolean isForward = action == 1;
 
 					int tempResult = monitor.startOffsetMillis / 1000;
@@ -178,13 +178,13 @@ public final class StateTask extends TimerTask {
 					monitor.startTimeValue = (monitor.startHour * 10000)
 							+ (monitor.startMinute * 100) + (monitor.startSecond);
 
-					if (monitor.dvrManager.replay(isForward,
+					if (monitor.dvrManager.playNormalAll(isForward,
 							monitor.startDateValue, monitor.startTimeValue,
 							monitor.startOffsetMillis, monitor.playbackOffset)) {
-						monitor.dvrManager.setPlaybackType(0);
-						monitor.dvrManager.setPlaybackDirection(1);
+						monitor.dvrManager.setDisplayMode(0);
+						monitor.dvrManager.setQuality(1);
 					}
-					monitor.dvrManager.resume();
+					monitor.dvrManager.endSession();
 				} else {
 					// The state is requeued until the player reports stopped, so the seek is
 					// retried on a later tick.
@@ -193,7 +193,7 @@ public final class StateTask extends TimerTask {
 				break;
 			case 9:			// STATE_GOTO_REW : 뒤로 이동하면서 Play
 				Log.i("VOD", "STATE_GOTO_REW");
-				if (monitor.dvrManager.isStopped()) {
+				if (monitor.dvrManager.isFinished()) {
 					int tempResult = monitor.startOffsetMillis / 1000;
 					monitor.startHour = tempResult / 3600;
 					tempResult = tempResult - (monitor.startHour * 3600);
@@ -202,23 +202,23 @@ public final class StateTask extends TimerTask {
 					monitor.startTimeValue = (monitor.startHour * 10000)
 							+ (monitor.startMinute * 100) + (monitor.startSecond);
 
-					if (monitor.dvrManager.rewind(monitor.startDateValue,
+					if (monitor.dvrManager.playAllDirect(monitor.startDateValue,
 							monitor.startTimeValue, monitor.startOffsetMillis, 
 							monitor.playbackOffset)) {
 						// Rewind marks fast play in reverse; FrameTask steps the clock by 120 ms
 						// backwards from these values.
-						monitor.dvrManager.setPlaybackType(1);
-						monitor.dvrManager.setPlaybackDirection(0);
+						monitor.dvrManager.setDisplayMode(1);
+						monitor.dvrManager.setQuality(0);
 					}
 					monitor.seeking = false;
-					monitor.dvrManager.resume();
+					monitor.dvrManager.endSession();
 				} else {
 					monitor.setCurrentState(9);
 				}
 				break;
 			case 10:			// STATE_GOTO_FF : 앞으로 이동하면서 Play
 				Log.i("VOD", "STATE_GOTO_FF");
-				if (monitor.dvrManager.isStopped()) {
+				if (monitor.dvrManager.isFinished()) {
 					int tempResult = monitor.startOffsetMillis / 1000;
 					monitor.startHour = tempResult / 3600;
 					tempResult = tempResult - (monitor.startHour * 3600);
@@ -228,14 +228,14 @@ public final class StateTask extends TimerTask {
 							+ (monitor.startMinute * 100)
 							+ (monitor.startSecond);
 					
-					if (monitor.dvrManager.fastForward(monitor.startDateValue,
+					if (monitor.dvrManager.playFastAll(monitor.startDateValue,
 							monitor.startTimeValue, monitor.startOffsetMillis,
 							monitor.playbackOffset)) {
-						monitor.dvrManager.setPlaybackType(1);
-						monitor.dvrManager.setPlaybackDirection(1);
+						monitor.dvrManager.setDisplayMode(1);
+						monitor.dvrManager.setQuality(1);
 					}
 					monitor.seeking = false;
-					monitor.dvrManager.resume();
+					monitor.dvrManager.endSession();
 				} else {
 					monitor.setCurrentState(10);
 				}
@@ -264,13 +264,13 @@ public final class StateTask extends TimerTask {
 
 				boolean dropConnect = false;
 
-				switch (monitor.dvrManager.getConnectState()) {
+				switch (monitor.dvrManager.getLevel()) {
 				case 3:
 					dropConnect = false;
 					// 연결 대기 중인 상태임
 					if (monitor.dvrManager.isConnected()) {
 						// 연결 성공
-						monitor.dvrManager.setConnected(true);
+						monitor.dvrManager.onConfirmConnect(true);
 						monitor.setCurrentState(2);
 					} else {
 						if (monitor.running) {
@@ -284,7 +284,7 @@ public final class StateTask extends TimerTask {
 								// 연결 실패
 								Log.i("VOD", "Connect Fail Decision!");
 
-								monitor.dvrManager.setConnected(false);
+								monitor.dvrManager.onConfirmConnect(false);
 								dropConnect = true;
 							} // end if
 						}
@@ -305,7 +305,7 @@ public final class StateTask extends TimerTask {
 					break;
 				case 11:
 				case 13:
-					Log.i("VOD", "eCS_SOCK_ERR or eCS_FAIL : " + monitor.dvrManager.getConnectState());
+					Log.i("VOD", "eCS_SOCK_ERR or eCS_FAIL : " + monitor.dvrManager.getLevel());
 
 					// playing is set to true so that later ticks take the "Open Fail" branch and
 					// stop polling.
@@ -317,7 +317,7 @@ public final class StateTask extends TimerTask {
 					dropConnect = false;
 
 					if (!monitor.multiViewMode) {
-						Log.i("VOD", "eCS_CANNOT_OPEN : " + monitor.dvrManager.getConnectState());
+						Log.i("VOD", "eCS_CANNOT_OPEN : " + monitor.dvrManager.getLevel());
 
 						monitor.playing = true;
 						dropConnect = true;
@@ -325,18 +325,18 @@ public final class StateTask extends TimerTask {
 					}
 					break;
 				case 15:
-					monitor.errorCode = monitor.dvrManager.getErrorCode();
+					monitor.errorCode = monitor.dvrManager.getStatus();
 					monitor.uiHandler.post(monitor.timeStampTask);
 					break;
 				} // end switch
 
 				if (dropConnect) {
 
-					monitor.errorCode = monitor.dvrManager.getErrorCode();
+					monitor.errorCode = monitor.dvrManager.getStatus();
 					Log.i("VOD", "Drop Connect! : " + monitor.errorCode);
 
 					monitor.logicRunning = false;
-					monitor.dvrManager.setRunState(0);
+					monitor.dvrManager.setLevel(0);
 					monitor.uiHandler.post(monitor.timeStampTask);
 
 					// For these two error codes the monitor stays in its current state instead of
@@ -348,9 +348,9 @@ public final class StateTask extends TimerTask {
 
 					monitor.setCurrentState(4);
 				} else {
-					if (monitor.dvrManager.hasResult()) {
+					if (monitor.dvrManager.isReady()) {
 
-						action = monitor.dvrManager.getResult();
+						action = monitor.dvrManager.resetLevel();
 
 						switch (action) {
 						case 4: // -> STATE_LOGIN
@@ -370,7 +370,7 @@ public final class StateTask extends TimerTask {
 							
 						case 10:
 							
-							monitor.errorCode = monitor.dvrManager.getErrorCode();
+							monitor.errorCode = monitor.dvrManager.getStatus();
 
 							if (monitor.errorCode == -2
 									|| monitor.errorCode == -3) { 

@@ -462,7 +462,7 @@ public class ViewMonitorLIVE extends Activity {
 			// previous page do not show before the new frames arrive.
 			for(i = 0; i < 4; i++)
 			{
-				channelGridAdapter.setChannelLogo(i, null);
+				channelGridAdapter.setChannelImage(i, null);
 			}
 			
 			channelGridAdapter.setChannelGroup(currentPage);		
@@ -492,9 +492,9 @@ public class ViewMonitorLIVE extends Activity {
 		boolean proceed, isRec, isNotLoss, ptzSupported;
 	
 		if(dvrManager != null){
-			// PTZ is offered only when isFlagT is true for the channel, and then only as far as
-			// isSearching returns true.
-			ptzSupported = dvrManager.isFlagT(channelIndex) ? dvrManager.isSearching() : false;
+			// PTZ is offered only when isMotionDetected is true for the channel, and then only as far
+			// as isOptionEnabled returns true.
+			ptzSupported = dvrManager.isMotionDetected(channelIndex) ? dvrManager.isOptionEnabled() : false;
 			proceed = dvrManager.hasCamera(channelIndex);
 			isRec = dvrManager.isRecording(channelIndex);
 			// Despite its name, isNotLoss holds the signal-lost result, so the checks below use
@@ -1020,6 +1020,22 @@ public class ViewMonitorLIVE extends Activity {
 	public final void setCurrState(int state) {
 		currState = state; stateChanged = true;
 		Log.i("LIVE", "SetCurrState : " + currState);
+	}
+	
+	/**
+	 * Called from the timer thread on channel open and on connection errors. Only the flag is
+	 * cleared; the panel follows on the next updateUiState.
+	 */
+	public final void hidePtzPad() {
+		ptzMode = false;
+	}
+	
+	/**
+	 * Called from the timer thread on channel open: the pending channel or page switch is done.
+	 */
+	public final void reopenLiveWindows() {
+		channelChanging = false;
+		pageChanging = false;
 	}
 	
 	/**

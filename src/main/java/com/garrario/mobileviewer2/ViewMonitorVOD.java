@@ -111,7 +111,7 @@ public class ViewMonitorVOD extends Activity {
 	private LinearLayout channelNumList = null;
 	private LinearLayout pageNumWrapper = null;
 	private LinearLayout pageNumList = null;
-	MultiViewAdapter gridAdapter = null;
+	ViewChannelAdapter gridAdapter = null;
 	private Context appContext = null;
     
     /* 연결 상태 조회를 위한 Label */
@@ -178,29 +178,29 @@ public class ViewMonitorVOD extends Activity {
     private Button dialogCloseButton = null;
     boolean dateDialogOpen = false;
 
-    private View.OnClickListener pauseClickListener = new PauseClickListener( this );
-    private View.OnClickListener playClickListener = new PlayClickListener( this );
-    private View.OnClickListener rewClickListener = new RewClickListener( this );
-    private View.OnClickListener fastForwardClickListener = new FastForwardClickListener( this );
-    private View.OnClickListener fourViewClickListener = new FourViewClickListener( this );
-    private View.OnTouchListener gridTouchListener = new GridTouchListener( this );
-    private View.OnClickListener timeResetListener = new TimeResetClickListener( this );
-	private DatePicker.OnDateChangedListener dateChangedListener = new DateChangedListener( this );
+    private View.OnClickListener pauseClickListener = new VodPauseListener( this );
+    private View.OnClickListener playClickListener = new VodPlayListener( this );
+    private View.OnClickListener rewClickListener = new VodRewindListener( this );
+    private View.OnClickListener fastForwardClickListener = new VodFastForwardListener( this );
+    private View.OnClickListener fourViewClickListener = new VodViewModeListener( this );
+    private View.OnTouchListener gridTouchListener = new VodMultiViewTouchListener( this );
+    private View.OnClickListener timeResetListener = new VodTimeResetListener( this );
+	private DatePicker.OnDateChangedListener dateChangedListener = new VodDateChangedListener( this );
 
 	final Handler uiHandler = new Handler();
-	final Runnable clearStateTask = new ClearStateRunnable( this );
-	final Runnable channelStateTask = new ChannelStateRunnable( this );
-	final Runnable pageStateTask = new PageStateRunnable( this );
-	final Runnable timeStampTask = new TimeStampRunnable( this );
-	final Runnable resolutionTask = new ResolutionRunnable( this );
-	final Runnable resetLabelsTask = new ResetLabelsRunnable( this );
-	final Runnable refreshViewTask = new RefreshViewRunnable( this );
-	final Runnable showErrorTask = new ShowErrorRunnable( this );
-	final Runnable showReceivingTask = new ShowReceivingRunnable( this );
-	final Runnable gridRefreshTask = new GridRefreshRunnable( this );
+	final Runnable clearStateTask = new VodInitRunnable( this );
+	final Runnable channelStateTask = new VodRefreshRunnable( this );
+	final Runnable pageStateTask = new VodUpdateRunnable( this );
+	final Runnable timeStampTask = new VodResetRunnable( this );
+	final Runnable resolutionTask = new VodSaveRunnable( this );
+	final Runnable resetLabelsTask = new VodStopRunnable( this );
+	final Runnable refreshViewTask = new VodRedrawRunnable( this );
+	final Runnable showErrorTask = new VodPreviewRunnable( this );
+	final Runnable showReceivingTask = new VodHideRunnable( this );
+	final Runnable gridRefreshTask = new VodShowRunnable( this );
 	final Handler frameHandler = new Handler();
-	final Runnable frameTask = new FrameRunnable( this );
-	final Runnable modeTask = new ModeRunnable( this );
+	final Runnable frameTask = new VodCloseRunnable( this );
+	final Runnable modeTask = new VodSeekRunnable( this );
 
 	/* 단일 화면과 4분할 화면 전환 */
 	void changeMode(int startChannel) {
@@ -366,7 +366,7 @@ public class ViewMonitorVOD extends Activity {
 			videoView.setImageDrawable(getResources().getDrawable(R.drawable.chlogo));
 			// The adapter is created lazily and reused across mode switches.
 			if (gridAdapter == null) {
-				gridAdapter = new MultiViewAdapter(this, appContext);
+				gridAdapter = new ViewChannelAdapter(this, appContext);
 				multiViewGrid.setAdapter(gridAdapter);
 			}
 			// All four cells are cleared so frames from the previous page do not show on the new
@@ -520,6 +520,10 @@ public class ViewMonitorVOD extends Activity {
 		seeking = true;
 		if ( dvrManager.stopChannels( dateInt, timeInt ) ) {
 			Log.d( "VOD", "Goto_Time : " + dateInt + ", " + timeInt );
+			startDateValue = dateInt;
+			startYear = currentYear;
+			startMonth = currentMonth;
+			startDay = currentDay;
 		}
 		seeking = false;
     }
@@ -660,6 +664,22 @@ public class ViewMonitorVOD extends Activity {
 		stopLogic();
 		finish();
 	}
+
+	/* 채널 Open 또는 에러 시 진행 중인 채널/페이지 변경을 끝냄 */
+	public final void cancelAllTasks() {
+		channelChanging = false;
+		pageChanging = false;
+	}
+
+	/* 새 채널은 정방향 Play로 시작 */
+	public final void startTasks() {
+		playbackState = 2;
+	}
+
+	/* 시간 재설정 다이얼로그를 다시 열 수 있게 함 */
+	public final void enableRefreshDialog() {
+		dateDialogOpen = false;
+	}
     
 	/**
 	 * Error codes without a case keep the previous state text. The label is still redrawn.
@@ -735,7 +755,7 @@ public class ViewMonitorVOD extends Activity {
 	    pButton.setText( "CH." + ( n + 1 ) );
 		pButton.setTextSize(12.0F);
 		pButton.setLayoutParams(pBtnParam);
-		pButton.setOnClickListener(new ChannelButtonClickListener( this, n ));
+		pButton.setOnClickListener(new ChannelClickListener( this, n ));
 		channelNumList.addView(pButton);
             }
     }
@@ -763,7 +783,7 @@ public class ViewMonitorVOD extends Activity {
 		pButton.setText( "Ch:" + startChannel + "~" + endChannel );
 		pButton.setTextSize(12.0F);
 		pButton.setLayoutParams(pBtnParam);
-		pButton.setOnClickListener(new PageButtonClickListener( this, n + 1 ));
+		pButton.setOnClickListener(new PageClickListener( this, n + 1 ));
 		pageNumList.addView(pButton);
 	    }
     }
@@ -1001,7 +1021,7 @@ public class ViewMonitorVOD extends Activity {
 		frameBitmaps[3] = frame3Bitmap;
 
 		videoView = (ImageView) findViewById(R.id.ImageView_VideoVOD);
-		videoView.setOnTouchListener(new VideoTouchListener( this ));
+		videoView.setOnTouchListener(new VodTouchListener( this ));
 
 		posDataLayout = (LinearLayout) findViewById( R.id.LinearLayoutPosData_VOD );
 		posLabel1 = (TextView) findViewById( R.id.pos_label_01_VOD );
@@ -1025,19 +1045,19 @@ public class ViewMonitorVOD extends Activity {
 		datePicker.init( startYear, startMonth - 1, startDay, dateChangedListener );
 		timePicker.setCurrentHour( startHour );
 		timePicker.setCurrentMinute( startMinute );
-		dateText.setText( startYear + "-" + (startMonth - 1) + "-" + startDay );
+		dateText.setText( startYear + "-" + startMonth + "-" + startDay );
 		dialogTimeText.setText( formatTwoDigits(	startHour) + ":" + formatTwoDigits(startMinute) );
 		Log.d( "VOD", "[month] " + startMonth );
 		Log.d( "VOD", "[date] " + dateText.getText().toString() 
 				+ ", [time] " + dialogTimeText.getText().toString() );
-		timePicker.setOnTimeChangedListener( new TimeChangedListener( this ));
+		timePicker.setOnTimeChangedListener( new VodTimeChangedListener( this ));
 		timePicker.setIs24HourView( true );
 
 		dialogStartButton = (Button) dateDialog.findViewById( R.id.date_dialog_start_vod );
-		dialogStartButton.setOnClickListener( new StartButtonClickListener( this ));
+		dialogStartButton.setOnClickListener( new VodTimeConfirmListener( this ));
 		dialogCloseButton = (Button) dateDialog.findViewById( R.id.date_dialog_close );
-		dialogCloseButton.setOnClickListener( new CloseButtonClickListener( this ));
-		dateDialog.setOnCancelListener( new DialogCancelListener( this ) );
+		dialogCloseButton.setOnClickListener( new VodTimeCancelListener( this ));
+		dateDialog.setOnCancelListener( new VodDialogCancelListener( this ) );
 
 		// updateScreenGridSize must run before applyGridLayoutSize and updateViewMode, which read
 		// the display and layout sizes it stores.
@@ -1116,7 +1136,7 @@ public class ViewMonitorVOD extends Activity {
     	// The status task runs every 10 ms. It starts before dvrManager is created, so it must
     	// tolerate a null manager on its first ticks.
     	statusTimer = new Timer();
-    	statusTimer.schedule(new StatusCheckTask( this ), 10, 10);
+    	statusTimer.schedule(new StateTask( this ), 10, 10);
 		Log.i( "VOD", "LogicStart" );
     	// onPause releases and nulls the manager, so every resume creates and initializes a fresh
     	// one.
@@ -1126,7 +1146,7 @@ public class ViewMonitorVOD extends Activity {
         setCurrentState( 1 );
         frameTimer = new Timer();
         // The frame task runs every 33 ms, which is roughly 30 frames per second.
-        frameTimer.schedule( new FrameTimerTask( this ), 33, 33 );
+        frameTimer.schedule( new FrameTask( this ), 33, 33 );
         updateViewMode();
 		Log.i( "VOD", "onResume" );
 	}

@@ -22,7 +22,7 @@ final class VodFastForwardListener implements View.OnClickListener
     {
       Log.i("VOD", "VOD_FF");
       vod.seeking = true;
-      vod.dvrManager.resetBuffer();
+      vod.dvrManager.beginSession();
       vod.setCurrentState(10);
       vod.setPlaybackState((byte) 4);
     }

@@ -29,12 +29,12 @@ final class VodMultiViewTouchListener implements View.OnTouchListener
     {
       float x = event.getX();
       float y = event.getY();
-      float leftEnd = vod.cellWidth;
-      float topEnd = vod.cellHeight;
+      float leftEnd = vod.screenGridWidth;
+      float topEnd = vod.screenGridHeight;
       // A 30-pixel gap between cells belongs to no channel, so touches there are ignored.
-      float rightStart = vod.cellWidth + 30;
-      float bottomStart = vod.cellHeight + 30;
-      if ((x > 0.0F) && (x < vod.viewWidth) && (y > 0.0F) && (y < vod.viewHeight))
+      float rightStart = vod.screenGridWidth + 30;
+      float bottomStart = vod.screenGridHeight + 30;
+      if ((x > 0.0F) && (x < vod.layoutWidth) && (y > 0.0F) && (y < vod.layoutHeight))
       {
         int channel = -1;
         if ((x < leftEnd) && (y < topEnd))
@@ -60,7 +60,7 @@ final class VodMultiViewTouchListener implements View.OnTouchListener
           channel = (vod.currentPage - 1) * 4 + 3;
         }
         if (channel >= 0) {
-          vod.changeViewMode(channel);
+          vod.changeMode(channel);
         }
       }
       break;

@@ -21,7 +21,7 @@ final class VodPauseListener implements View.OnClickListener
     if (vod.playbackState != 3)
     {
       Log.i("VOD", "VOD_Pause");
-      vod.dvrManager.pausePlayback();
+      vod.dvrManager.pauseAll();
       vod.setPlaybackState((byte) 3);
     }
   }

@@ -20,7 +20,7 @@ final class VodPlayListener implements View.OnClickListener
   {
     Log.i("VOD", "VOD_Play");
     vod.seeking = true;
-    vod.dvrManager.resetBuffer();
+    vod.dvrManager.beginSession();
     vod.setCurrentState(8);
     vod.setPlaybackState((byte) 2);
   }

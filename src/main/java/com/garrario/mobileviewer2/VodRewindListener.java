@@ -22,7 +22,7 @@ final class VodRewindListener implements View.OnClickListener
     {
       Log.i("VOD", "VOD_Rew");
       vod.seeking = true;
-      vod.dvrManager.resetBuffer();
+      vod.dvrManager.beginSession();
       vod.setCurrentState(9);
       vod.setPlaybackState((byte) 1);
     }

@@ -22,7 +22,7 @@ final class VodTimeResetListener implements View.OnClickListener
     {
       Log.i("VOD", "click_timereset");
       vod.dateDialogOpen = true;
-      vod.dvrManager.stopPlayback();
+      vod.dvrManager.pauseAll();
       vod.dateDialog.show();
     }
   }

@@ -19,6 +19,6 @@ final class VodViewModeListener implements View.OnClickListener
   public final void onClick(View v)
   {
     Log.i("VOD", "click_ViewMode ");
-    vod.changeViewMode(-1);
+    vod.changeMode(-1);
   }
 }

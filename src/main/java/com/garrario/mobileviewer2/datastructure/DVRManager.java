@@ -133,10 +133,10 @@ public class DVRManager
     {
         if (connectionState == 2 && config != null) {
 	            ByteIntByteCommand command = new ByteIntByteCommand();
-	            command.commandType = (byte)channel;
-	            command.value = playtime;
-	            command.flags = ratio;
-	            System.out.println("Request_Play_Fast ( CH : " + command.commandType + " ), ( PlayTime : " +  command.value + " )");
+	            command.command = (byte)channel;
+	            command.intValue = playtime;
+	            command.byteValue = ratio;
+	            System.out.println("Request_Play_Fast ( CH : " + command.command + " ), ( PlayTime : " +  command.intValue + " )");
 	            int headerSize= command.getHeaderSize();
 	            byte[] buf = new byte[headerSize];
 	            
@@ -243,9 +243,9 @@ public class DVRManager
         	LoginCommand cmd = new LoginCommand();
         	// initialize stores the user id in address and the password in port, so these fields
         	// carry the login credentials.
-        	cmd.userId = config.address;
-        	cmd.password = config.port;
-        	cmd.level = (byte)config.width;
+        	cmd.loginId = config.address;
+        	cmd.loginPassword = config.port;
+        	cmd.clientMode = (byte)config.width;
         	
         	int headerSize= cmd.getHeaderSize();
             byte[] buf = new byte[headerSize];
@@ -660,7 +660,7 @@ public class DVRManager
 	    		// stay inactive until tryConnect sets it to 2.
 	    		connectionState = 1;
 	    		config.setSearchRange(3, 0);
-	    		connectThread = new Thread(new ConnectThread(this));
+	    		connectThread = new Thread(new ReceiveThread(this));
 	    		connectThread.start();
 	    		System.out.println( "StartRecvThread" );
 	    		// recvStopFlag must be cleared before the receive thread starts, or the thread
@@ -782,9 +782,9 @@ public class DVRManager
 	     * 
 	     *********************************/
 
-		public final boolean isOptionEnabled() { return config.optionEnabled; }
+		public final boolean isOptionEnabled() { return config.supportPtz; }
 
-		public final boolean isExtraOptionEnabled() { return config.extraOptionEnabled; }
+		public final boolean isExtraOptionEnabled() { return config.supportSearch; }
 
 	    public final boolean beginSession() {
 	    	sessionStarted = true;
@@ -800,6 +800,12 @@ public class DVRManager
 
 	    public final boolean isFinished() {
 	    	return finished;
+	    }
+
+	    public final void minusRecvThreadCount() {
+	    	// The decode thread calls this while a session is started: decoding stops and
+	    	// isFinished answers true until endSession.
+	    	finished = true;
 	    }
 
 	    public final boolean enableCommands()
@@ -823,6 +829,11 @@ public class DVRManager
                 return true;
             }
             return false;
+	    }
+
+	    public final void disconnect() {
+	    	// The decode thread calls this after closing the open channels of a scan: the pass ends.
+	    	scanActive = false;
 	    }
 	    
 	    public final boolean isConnected()
@@ -1019,9 +1030,8 @@ public class DVRManager
 		            cmd.length = (short)config.version.length();
 		            cmd.text = config.version;
 	            	cmd.channel = (byte)(openAll?1:0);
-	            	// searchEnd records whether all channels were requested, with the same 1 or 0
-	            	// as the command.
-	            	config.searchEnd =(byte)(openAll?(byte)1:(byte)0);
+	            	// playMode follows the command's openAll: 1 VOD, 0 live; DecodeThread reads it.
+	            	config.playMode =(byte)(openAll?(byte)1:(byte)0);
 	            	cmd.type = (byte)Ch;
 	            	cmd.address = Width;
 	            	cmd.port = Height;
@@ -1057,6 +1067,14 @@ public class DVRManager
 	                    sendData(buf, headerSize);
 	                    cmd.reset();
 	            }
+	    }
+	    
+	    public final void closeAllChannels()
+	    {
+	    	// paused is set by the open answer, so it marks the open channels.
+	    	for (int i = 0; i < config.maxChannels; i++)
+	    		if (config.channels[i].paused)
+	    			closeChannel(i);
 	    }
 	    
 	    public final void requestNextFile(int Ch)

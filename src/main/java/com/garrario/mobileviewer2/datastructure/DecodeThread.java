@@ -255,6 +255,9 @@ final class DecodeThread implements Runnable {
 								if (length > 0 && bDecodeEnable) {
 									Frame pFrame = new Frame();
 									pFrame.channelNo = channelNo;
+									pFrame.width = pFrameItem.width;
+									pFrame.height = pFrameItem.height;
+									pFrame.time = pFrameItem.time;
 									pFrame.codec = codec;
 									pFrame.flags = flags;
 									pFrame.keyFrame = keyFrame;

@@ -451,7 +451,7 @@ final class RecvThread implements Runnable {
 												this.dvrManager.channelOptions[streamPort].payloadLength = packet.bodyLength - indexBuffer;
 												if (this.dvrManager.channelOptions[streamPort].payloadLength > 0) {
 													Frame frame = new Frame();
-													frame.channel = streamPort;
+													frame.channelNo = streamPort;
 
 													frame.width = this.dvrManager.channelStates[streamPort].start;
 													frame.height = this.dvrManager.channelStates[streamPort].end;
@@ -537,7 +537,7 @@ final class RecvThread implements Runnable {
 							case -1442381822:
 								System.out.println("## ID_ANS_DVR_INFO : " + packet.bodyLength);
 								this.dvrManager.connector.parse(buffer);
-								this.dvrManager.config.maxChannels = this.dvrManager.deviceInfo.channelCount;
+								this.dvrManager.config.maxChannels = this.dvrManager.deviceInfo.presetCount;
 
 								if (this.dvrManager.config.maxChannels == 4) {
 									this.dvrManager.config.selected = 15;
@@ -551,64 +551,64 @@ final class RecvThread implements Runnable {
 									this.dvrManager.config.selected = 1048575;
 								}
 
-								System.out.println("Mask_Cam : " + Integer.toHexString(this.dvrManager.deviceInfo.cameraMask));
-								System.out.println("Mask_Rec : " + Integer.toHexString(this.dvrManager.deviceInfo.recordMask));
-								System.out.println("Mask_Permit : "+ Integer.toHexString(this.dvrManager.deviceInfo.permitMask));
-								System.out.println("Mask_Func : " + Integer.toHexString(this.dvrManager.deviceInfo.funcMask));
+								System.out.println("Mask_Cam : " + Integer.toHexString(this.dvrManager.deviceInfo.addressA));
+								System.out.println("Mask_Rec : " + Integer.toHexString(this.dvrManager.deviceInfo.addressB));
+								System.out.println("Mask_Permit : "+ Integer.toHexString(this.dvrManager.deviceInfo.addressC));
+								System.out.println("Mask_Func : " + Integer.toHexString(this.dvrManager.deviceInfo.addressD));
 								for (int i = 0; i < this.dvrManager.config.maxChannels && i < this.dvrManager.config.channels.length; i++) {
-									int bit = this.dvrManager.deviceInfo.cameraMask >> 31 - i & 0x1;
+									int bit = this.dvrManager.deviceInfo.addressA >> 31 - i & 0x1;
 									this.dvrManager.config.channels[i].enabled = (bit > 0);
-									bit = this.dvrManager.deviceInfo.recordMask >> 31 - i & 0x1;
+									bit = this.dvrManager.deviceInfo.addressB >> 31 - i & 0x1;
 									this.dvrManager.config.channels[i].forced = (bit > 0);
-									bit = this.dvrManager.deviceInfo.permitMask >> 31 - i & 0x1;
+									bit = this.dvrManager.deviceInfo.addressC >> 31 - i & 0x1;
 									this.dvrManager.config.channels[i].syncing = (bit > 0);
 								}
-								for (int i = 0; i < this.dvrManager.connector.deviceInfo.entryCount && i < this.dvrManager.connector.deviceInfo.entries.size() && i < this.dvrManager.config.channels.length; i++) {
-									if (((ChannelEntry) this.dvrManager.connector.deviceInfo.entries.get(i)).enabled == 1) {
+								for (int i = 0; i < this.dvrManager.connector.header.channelCount && i < this.dvrManager.connector.header.entries.size() && i < this.dvrManager.config.channels.length; i++) {
+									if (((ChannelEntry) this.dvrManager.connector.header.entries.get(i)).enabled == 1) {
 										this.dvrManager.config.channels[i].stopped = true;
 									}
 
 								}
 
-								int k = this.dvrManager.deviceInfo.funcMask >> 31 & 0x1;
-								this.dvrManager.config.funcBit31 = (k > 0);
-								k = this.dvrManager.deviceInfo.funcMask >> 30 & 0x1;
-								this.dvrManager.config.funcBit30 = (k > 0);
-								k = this.dvrManager.deviceInfo.funcMask >> 29 & 0x1;
-								this.dvrManager.config.funcBit29 = (k > 0);
-								k = this.dvrManager.deviceInfo.funcMask >> 28 & 0x1;
-								this.dvrManager.config.funcBit28 = (k > 0);
-								k = this.dvrManager.deviceInfo.funcMask >> 27 & 0x1;
-								this.dvrManager.config.funcBit27 = (k > 0);
-								k = this.dvrManager.deviceInfo.funcMask >> 26 & 0x1;
-								this.dvrManager.config.funcBit26 = (k > 0);
-								k = this.dvrManager.deviceInfo.funcMask >> 25 & 0x1;
-								this.dvrManager.config.funcBit25 = (k > 0);
-								k = this.dvrManager.deviceInfo.funcMask >> 24 & 0x1;
-								this.dvrManager.config.funcBit24 = (k > 0);
-								k = this.dvrManager.deviceInfo.funcMask >> 23 & 0x1;
-								this.dvrManager.config.funcBit23 = (k > 0);
-								k = this.dvrManager.deviceInfo.funcMask >> 22 & 0x1;
-								this.dvrManager.config.funcBit22 = (k > 0);
-								k = this.dvrManager.deviceInfo.funcMask >> 21 & 0x1;
-								this.dvrManager.config.funcBit21 = (k > 0);
+								int k = this.dvrManager.deviceInfo.addressD >> 31 & 0x1;
+								this.dvrManager.config.supportAudio = (k > 0);
+								k = this.dvrManager.deviceInfo.addressD >> 30 & 0x1;
+								this.dvrManager.config.supportPtz = (k > 0);
+								k = this.dvrManager.deviceInfo.addressD >> 29 & 0x1;
+								this.dvrManager.config.supportRelay = (k > 0);
+								k = this.dvrManager.deviceInfo.addressD >> 28 & 0x1;
+								this.dvrManager.config.supportSensor = (k > 0);
+								k = this.dvrManager.deviceInfo.addressD >> 27 & 0x1;
+								this.dvrManager.config.supportMotion = (k > 0);
+								k = this.dvrManager.deviceInfo.addressD >> 26 & 0x1;
+								this.dvrManager.config.supportRecord = (k > 0);
+								k = this.dvrManager.deviceInfo.addressD >> 25 & 0x1;
+								this.dvrManager.config.supportSearch = (k > 0);
+								k = this.dvrManager.deviceInfo.addressD >> 24 & 0x1;
+								this.dvrManager.config.supportBackup = (k > 0);
+								k = this.dvrManager.deviceInfo.addressD >> 23 & 0x1;
+								this.dvrManager.config.supportSetup = (k > 0);
+								k = this.dvrManager.deviceInfo.addressD >> 22 & 0x1;
+								this.dvrManager.config.supportLog = (k > 0);
+								k = this.dvrManager.deviceInfo.addressD >> 21 & 0x1;
+								this.dvrManager.config.supportNetwork = (k > 0);
 								
 								if (this.dvrManager.isAdmin) {
 									for (int i = 0; i < this.dvrManager.config.maxChannels && i < this.dvrManager.config.channels.length; i++) {
 										this.dvrManager.config.channels[i].syncing = false;
 									}
 
-									this.dvrManager.config.funcBit31 = true;
-									this.dvrManager.config.funcBit30 = true;
-									this.dvrManager.config.funcBit29 = true;
-									this.dvrManager.config.funcBit28 = true;
-									this.dvrManager.config.funcBit27 = true;
-									this.dvrManager.config.funcBit26 = true;
-									this.dvrManager.config.funcBit25 = true;
-									this.dvrManager.config.funcBit24 = true;
-									this.dvrManager.config.funcBit23 = true;
-									this.dvrManager.config.funcBit22 = true;
-									this.dvrManager.config.funcBit21 = true;
+									this.dvrManager.config.supportAudio = true;
+									this.dvrManager.config.supportPtz = true;
+									this.dvrManager.config.supportRelay = true;
+									this.dvrManager.config.supportSensor = true;
+									this.dvrManager.config.supportMotion = true;
+									this.dvrManager.config.supportRecord = true;
+									this.dvrManager.config.supportSearch = true;
+									this.dvrManager.config.supportBackup = true;
+									this.dvrManager.config.supportSetup = true;
+									this.dvrManager.config.supportLog = true;
+									this.dvrManager.config.supportNetwork = true;
 								}
 								this.dvrManager.config.setSearchRange(4, this.dvrManager.config.maxChannels);
 								break;
@@ -617,11 +617,11 @@ final class RecvThread implements Runnable {
 									System.out.println("## ID_ANS_CLOSECHANNEL : "+ packet.bodyLength);
 									this.dvrManager.eventQueue.parse(buffer);
 									
-									if (!isValidChannel(this.dvrManager.eventQueue.channelNo)) {
+									if (!isValidChannel(this.dvrManager.eventQueue.status)) {
 										break;
 									}
-									this.dvrManager.config.channels[this.dvrManager.eventQueue.channelNo].paused = false;
-									this.dvrManager.config.channels[this.dvrManager.eventQueue.channelNo].reset();
+									this.dvrManager.config.channels[this.dvrManager.eventQueue.status].paused = false;
+									this.dvrManager.config.channels[this.dvrManager.eventQueue.status].reset();
 									int i = 0;
 									for (int j = 0; j < this.dvrManager.config.maxChannels && j < this.dvrManager.config.channels.length; j++) {
 										if (this.dvrManager.config.channels[j].paused) {
@@ -635,7 +635,7 @@ final class RecvThread implements Runnable {
 										this.dvrManager.config.setSearchRange(10, 0);
 									} 
 									else {
-										this.dvrManager.config.setSearchRange(9, this.dvrManager.eventQueue.channelNo);
+										this.dvrManager.config.setSearchRange(9, this.dvrManager.eventQueue.status);
 									}
 									break;
 							case -1442840575:
@@ -647,12 +647,12 @@ final class RecvThread implements Runnable {
 							case -1442840574:
 									System.out.println("## ID_ANS_OPENCHANNEL : "+ packet.bodyLength);
 									this.dvrManager.playbackController.parse(buffer);
-									this.dvrManager.requestFile();
-									if (!isValidChannel(this.dvrManager.playbackController.channelNo)) {
+									this.dvrManager.enableCommands();
+									if (!isValidChannel(this.dvrManager.playbackController.state)) {
 										break;
 									}
-									this.dvrManager.config.channels[this.dvrManager.playbackController.channelNo].paused = true;
-									this.dvrManager.config.channels[this.dvrManager.playbackController.channelNo].lastValue=0;
+									this.dvrManager.config.channels[this.dvrManager.playbackController.state].paused = true;
+									this.dvrManager.config.channels[this.dvrManager.playbackController.state].lastValue=0;
 									i = 0;
 									for (int j = 0; j < this.dvrManager.config.maxChannels && j < this.dvrManager.config.channels.length; j++) {
 										if (this.dvrManager.config.channels[j].paused) {
@@ -661,8 +661,8 @@ final class RecvThread implements Runnable {
 									}
 									this.dvrManager.config.openCount = i;
 									
-									this.dvrManager.config.setSearchRange(8, this.dvrManager.playbackController.channelNo);
-									System.out.println(" CH Open Success : " + this.dvrManager.playbackController.channelNo);
+									this.dvrManager.config.setSearchRange(8, this.dvrManager.playbackController.state);
+									System.out.println(" CH Open Success : " + this.dvrManager.playbackController.state);
 								break;
 							case 167969281:
 								break; 

@@ -5,7 +5,7 @@ package com.garrario.mobileviewer2.stream;
  * array.
  */
 public final class FrameHeader {
-	public int marker, timestamp;
+	public int marker, offset;
 	public short width, height;
 	public byte typeCode, codec, channel, flags;
 	public byte[] reserved, payload;

@@ -5,7 +5,7 @@ package com.garrario.mobileviewer2.stream;
  */
 public final class MediaRecord {
 
-	public int marker, length, start, end, timestamp;
+	public int marker, offset, start, end, count;
 	public Chunk chunk;
 	public short code;
 	public byte kind, mode, flag, level, ratio, quality;

@@ -5,8 +5,8 @@ package com.garrario.mobileviewer2.stream;
  */
 public final class SessionRecord {
 
-	public int marker, end, timestamp, start;
-	public byte flags, channel, state, mode;
+	public int marker, end, offset, start;
+	public byte flags, version, state, mode;
 	public KeyBlock keyInfo;
 	public byte[] iv, keyData;
 

@@ -1,0 +1,17 @@
+package com.garrario.mobileviewer2;
+
+/**
+* Runnable that restarts the state counter of the live monitor
+*/
+final class StepThreeRunnable implements Runnable {
+    final ViewMonitorLIVE monitor;
+    
+    StepThreeRunnable(ViewMonitorLIVE monitor) {
+        this.monitor = monitor;
+    }
+    
+    @Override
+    public void run() {
+        monitor.resetStateCounter();
+    }
+}
