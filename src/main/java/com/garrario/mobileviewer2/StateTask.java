@@ -158,8 +158,10 @@ public final class StateTask extends TimerTask {
 						monitor.currentPage = monitor.pendingPage;
 						monitor.setCurrentState(3);
 					} else {
-						monitor.dvrManager.closeAllChannels();
+						// The level is set before the close requests go out, so a fast close answer
+						// (level 10) is not overwritten.
 						monitor.dvrManager.setLevel(1);
+						monitor.dvrManager.closeAllChannels();
 					}
 				}
 				break;
@@ -322,6 +324,9 @@ public final class StateTask extends TimerTask {
 						monitor.playing = true;
 						dropConnect = true;
 						monitor.cancelAllTasks();
+					} else if (monitor.pageChanging) {
+						// A grid channel that cannot open ends the page change as far as it went.
+						monitor.setCurrentState(5);
 					}
 					break;
 				case 15:
