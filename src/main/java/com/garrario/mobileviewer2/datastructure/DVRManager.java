@@ -791,7 +791,7 @@ public class DVRManager
 	    	return true;
 	    }
 
-	    public final boolean endSession()
+	    public final synchronized boolean endSession()
 	    {
 	    	sessionStarted = false;
         	finished = false;
@@ -802,10 +802,12 @@ public class DVRManager
 	    	return finished;
 	    }
 
-	    public final void minusRecvThreadCount() {
+	    public final synchronized void minusRecvThreadCount() {
 	    	// The decode thread calls this while a session is started: decoding stops and
-	    	// isFinished answers true until endSession.
-	    	finished = true;
+	    	// isFinished answers true until endSession. Under endSession's lock, so a session that
+	    	// has just ended is not marked finished again.
+	    	if (sessionStarted)
+	    		finished = true;
 	    }
 
 	    public final boolean enableCommands()
