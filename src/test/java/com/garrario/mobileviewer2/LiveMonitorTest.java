@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.LocalTime;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,12 +34,15 @@ import stubs.DvrStandIn;
 public class LiveMonitorTest {
 	private DvrStandIn dvr;
 	private ActivityController<ViewMonitorLIVE> controller;
+	private final List<Throwable> uncaught = TestSupport.catchUncaught();
 
 	@After
 	public void tearDown() {
 		close();
 		if (dvr != null)
 			dvr.stop();
+		TestSupport.pump(300);
+		assertEquals("uncaught in the app's threads", List.of(), uncaught);
 	}
 
 	private void close() {

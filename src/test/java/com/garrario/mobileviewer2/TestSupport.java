@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +33,13 @@ final class TestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** Collects from now on what ends any of the app's threads (on a phone it ends the app). */
+	static List<Throwable> catchUncaught() {
+		List<Throwable> caught = new CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> caught.add(e));
+		return caught;
 	}
 
 	/** Pumps the main looper for the given time. */

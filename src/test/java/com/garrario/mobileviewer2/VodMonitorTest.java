@@ -52,6 +52,7 @@ public class VodMonitorTest {
 
 	DvrStandIn dvr;
 	final List<ActivityController<ViewMonitorVOD>> built = new ArrayList<>();
+	final List<Throwable> uncaught = TestSupport.catchUncaught();
 
 	@Before
 	public void startDvr() throws IOException {
@@ -66,6 +67,8 @@ public class VodMonitorTest {
 		for (ActivityController<ViewMonitorVOD> c : built)
 			c.pause().stop().destroy();
 		dvr.stop();
+		pump(300);
+		assertEquals("uncaught in the app's threads", List.of(), uncaught);
 	}
 
 	ActivityController<ViewMonitorVOD> build(int port, String user, String pwd, int channel, LocalDateTime start) {

@@ -42,22 +42,22 @@ public class DVRManager
 	/* CommandProcess */	
     private Thread connectThread = null;
     private Thread recvThread = null;
-    boolean recvStopFlag = true;
+    volatile boolean recvStopFlag = true;
 	
 	private boolean initialized = false; 
 	
 	// 영상 디코딩 스레드
 	/* DecodeThread */	
     private Thread decodeThread = null;
-    boolean decodeStopFlag = true;
+    volatile boolean decodeStopFlag = true;
 
-    boolean scanPending = false;
+    volatile boolean scanPending = false;
     int scanCount = 0;
-    boolean scanActive = false;
+    volatile boolean scanActive = false;
 
-    boolean commandsEnabled = false;
-    boolean sessionStarted = false;
-    boolean finished = false;
+    volatile boolean commandsEnabled = false;
+    volatile boolean sessionStarted = false;
+    volatile boolean finished = false;
 
     
     public PresetListResponse deviceInfo = null;
@@ -87,7 +87,7 @@ public class DVRManager
 	InputStream inputStream = null;
     private OutputStream outputStream = null;
 
-    int connectionState = 0; // 0회선없음 1연결중 2연결됨
+    volatile int connectionState = 0; // 0회선없음 1연결중 2연결됨
     boolean isAdmin = false;
     
 	/***********************************************************************
