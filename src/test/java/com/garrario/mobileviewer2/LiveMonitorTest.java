@@ -37,11 +37,11 @@ public class LiveMonitorTest {
 	private final List<Throwable> uncaught = TestSupport.catchUncaught();
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		close();
 		if (dvr != null)
 			dvr.stop();
-		TestSupport.pump(300);
+		Thread.sleep(300); // the app's threads stop after the monitor is gone; its main looper is not run again
 		assertEquals("uncaught in the app's threads", List.of(), uncaught);
 	}
 

@@ -63,11 +63,11 @@ public class VodMonitorTest {
 	}
 
 	@After
-	public void stopAll() {
+	public void stopAll() throws InterruptedException {
 		for (ActivityController<ViewMonitorVOD> c : built)
 			c.pause().stop().destroy();
 		dvr.stop();
-		pump(300);
+		Thread.sleep(300); // the app's threads stop after the monitors are gone; their main looper is not run again
 		assertEquals("uncaught in the app's threads", List.of(), uncaught);
 	}
 
