@@ -180,6 +180,10 @@ public class LiveMonitorTest {
 		assertEquals("PRESET 1|PRESET 2|PRESET 3|PRESET 4|PRESET 25", a.posLabel1.getText() + "|" + a.posLabel2.getText()
 				+ "|" + a.posLabel3.getText() + "|" + a.posLabel4.getText() + "|" + a.posLabel5.getText());
 
+		View run = a.findViewById(R.id.ptzPresetRun); // the end of the pad's row lies on a 320 dp screen
+		int[] at = new int[2];
+		run.getLocationInWindow(at);
+		assertTrue(run.getWidth() > 0 && at[0] + run.getWidth() <= a.getWindow().getDecorView().getWidth());
 		a.findViewById(R.id.ptzExit).performClick();
 		assertEquals(View.GONE, pad.getVisibility());
 		assertEquals(View.VISIBLE, ptzButton.getVisibility());
