@@ -12,7 +12,8 @@ import android.widget.ListView;
 
 /**
  * 
- * The list of saved DVR sites; a click on a site opens the Connect / Modify / Delete popup.
+ * The list of saved DVR sites; a click on a site opens the Connect / Modify / Delete popup, and
+ * the empty view or the Add site button opens the add form.
  */
 public class ViewDVRList extends Activity implements AdapterView.OnItemClickListener {
 	
@@ -42,6 +43,7 @@ public class ViewDVRList extends Activity implements AdapterView.OnItemClickList
 		siteListView.setEmptyView(emptyView);
 		siteListView.setOnItemClickListener(this);
 		findViewById(R.id.btn_notice).setOnClickListener(new NoticeClickListener(this));
+		findViewById(R.id.btn_site_add).setOnClickListener(new EmptyViewClickListener(this));
 		
 		popupDialog = new Dialog(this);
 		popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -171,6 +171,17 @@ public class ScreensTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
 		deliver(live, 1, cancel);
 		assertEquals(asList("Home"), names(live));
+
+		// with a site saved the empty view is gone: the Add site button opens the same form
+		live.findViewById(R.id.btn_site_add).performClick();
+		IntentForResult second = shadowOf((Activity) main).getNextStartedActivityForResult();
+		assertEquals(asList(ViewSiteInfo.class.getName(), 1), asList(className(second.intent), second.requestCode));
+		ViewSiteInfo depot = form(second.intent, "Depot", "127.0.0.1", "9000", "admin", "1234");
+		depot.findViewById(R.id.btn_site_info_ok).performClick();
+		deliver(live, 1, depot);
+		assertEquals(asList("Home", "Depot"), names(live));
+		main.getTabHost().setCurrentTab(1);
+		assertEquals(asList("Home", "Depot"), names(list()));
 	}
 
 	// Job 4
