@@ -41,9 +41,12 @@ public final class RangeInputFilter implements InputFilter {
 			int dstart, int dend) {
 		try {
 			// Source is appended to the whole of dest, so edits in the middle or deletions are
-			// checked as appends. Non-numeric input is rejected.
-			int input = Integer.parseInt(dest.toString() + source.toString());
-			if (isInRange(minValue, maxValue, input))
+			// checked as appends. Non-numeric input is rejected. A value below the range that has
+			// fewer digits than the lower bound is kept, so that it can still be typed on.
+			String typed = dest.toString() + source.toString();
+			int input = Integer.parseInt(typed);
+			if (isInRange(minValue, maxValue, input)
+					|| (input > 0 && typed.length() < String.valueOf(Math.min(minValue, maxValue)).length()))
 				return null;
 		} catch (NumberFormatException nfe) {}
 		// An empty string drops the typed characters; null keeps them.

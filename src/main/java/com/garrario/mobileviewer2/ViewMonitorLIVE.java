@@ -953,10 +953,9 @@ public class ViewMonitorLIVE extends Activity {
 			boolean proceed = (currState != 7) && (!channelChanging);
 		
 			if (intendedPage != currentPage && proceed && dvrManager != null) {
-				// Example: page 3 checks from channel 8. The loop's end bound is exclusive, so
-				// only 8, 9 and 10 are tested and the page's fourth channel is never considered.
+				// Example: page 3 checks channels 8 to 11; the loop's end bound is exclusive.
 				int intCheckIndex = (intendedPage - 1) * 4;
-				int intCheckEnd = intCheckIndex + 3;
+				int intCheckEnd = intCheckIndex + 4;
 				boolean hasCam = false;
 				// These start as true so that an empty scan falls through to the isLoss dialog.
 				// After the loop they reflect only the last channel that was tested.

@@ -613,7 +613,7 @@ public class ViewMonitorVOD extends Activity {
 				// Pages are one-based and hold four channels each. For example, page 3 starts at
 				// channel 8.
 				int startChannel = (pageNum - 1) * 4;
-				int endChannel = (startChannel + 3);
+				int endChannel = (startChannel + 4);
 				boolean isValidChannel = false;
 				for (int index = startChannel; index < endChannel; index++) {
 					if (dvrManager.isSignalLost(index) == false) {

@@ -267,6 +267,15 @@ public class LiveMonitorTest {
 		touch(a.gridView, MotionEvent.ACTION_DOWN, x, y);
 		touch(a.gridView, MotionEvent.ACTION_UP, x, y);
 		assertTrue(showing(a, 5));
+
+		// back in the grid, page 1 changes when the DVR reports a camera on its fourth channel only
+		for (int ch = 0; ch < 3; ch++)
+			a.dvrManager.config.channels[ch].enabled = false;
+		a.findViewById(R.id.ViewMode).performClick();
+		assertTrue(gridShowing(a, 2));
+		pages.getChildAt(0).performClick();
+		assertTrue(TestSupport.pumpUntil(() -> a.currentPage == 1 && !a.pageChanging
+				&& a.channelLabel.getText().toString().equals(" [CH.1~4]"), 8000));
 	}
 
 	/** Grid mode on the given page, each cell showing a frame of its channel. */
@@ -302,6 +311,8 @@ public class LiveMonitorTest {
 		for (String[] refused : new String[][] { { "", "0" }, { "25", "6" }, { "", "256" }, { "1", "x" }, { "", "-1" } })
 			assertEquals(refused[0] + refused[1], "", filter.filter(refused[1], 0, refused[1].length(),
 					new SpannedString(refused[0]), refused[0].length(), refused[0].length()).toString());
+		// with a two-digit lower bound the first digit is kept, so that 10 to 99 can be typed
+		assertNull(new RangeInputFilter("10", "99").filter("5", 0, 1, new SpannedString(""), 0, 0));
 	}
 
 	private static String dialogMessage() {

@@ -254,8 +254,14 @@ public class VodMonitorTest {
 		assertTrue(pumpUntil(() -> got(mark2, "open ch=7") && cellsWithVideo(grid) == 2
 				&& grid.getAdapter().getItem(0) != null && grid.getAdapter().getItem(1) != null, 15000));
 
-		touch(grid, m.screenGridWidth / 2, m.screenGridHeight / 2); // the top-left cell: channel 5
-		waitPlaying(m, " [CH.5]", start);
+		// page 1 changes when the DVR permits its fourth channel only
+		for (int ch = 0; ch < 3; ch++)
+			m.dvrManager.config.channels[ch].syncing = true;
+		pages.getChildAt(0).performClick();
+		assertTrue(pumpUntil(() -> m.currentPage == 1 && !m.pageChanging, 15000));
+
+		touch(grid, m.screenGridWidth / 2, m.screenGridHeight / 2); // the top-left cell: from channel 1 on, 4 is permitted
+		waitPlaying(m, " [CH.4]", start);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.ImageView_VideoVOD).getVisibility());
 	}
 

@@ -481,9 +481,9 @@ public class DVRManager
 
 	            } catch (Exception e) {
 	                System.out.println("Socket Send Error Exception : " + e.getMessage());
-	                // On any failure during the exchange, the streams opened so far are not closed
-	                // here. Only the socket field is dropped, and an empty string is returned.
-	                socket = null;
+	                // On any failure during the exchange the lookup socket and its streams are
+	                // closed, and an empty string is returned.
+	                closeConnection();
 	                return recvedIpaddr;
 	            }
 

@@ -285,11 +285,12 @@ final class DecodeThread implements Runnable {
 											.GetDecodedFrame(pFrameItem.data,
 													pFrameItem.length,
 													320, 240, i%4);
-									// On failure the frame stays at the head of recvQueue and
-									// bReady is set, so it is dropped next pass unless it is a key
-									// frame.
+									// On failure the frame is dropped from recvQueue and bReady is
+									// set, so the following frames wait for the next key frame.
 									if (decodedData == null) {
 										manager.config.channels[i].bReady = true;
+										manager.config.channels[i].recvQueue.removeFirst();
+										pFrameItem.release();
 										pFrame.release();
 										System.out.println("Decode Fail");
 									} else {

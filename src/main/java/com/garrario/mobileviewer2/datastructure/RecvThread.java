@@ -51,6 +51,7 @@ final class RecvThread implements Runnable {
 				System.out.println("han Recv IOException " + e.getMessage());
 				this.dvrManager.config.setSearchRange(10, this.dvrManager.status);
 				ret = -1;
+				break;
 			} catch (InterruptedException e) {
 				this.dvrManager.status = -3;
 				System.out.println("in recvData : Interrupt Error Detect " + e.getMessage());
@@ -103,12 +104,13 @@ final class RecvThread implements Runnable {
 					packet.parse(packetHeader);
 					if (packet.errorCode != 1) {
 						// 에러 패킷
+						buffer = null;
 						System.out.println("Error Recv : PID 0x" + Integer.toHexString(packet.messageId));
 						System.out.println(" Result 0x" + Integer.toHexString(packet.errorCode));
 						System.out.println(" Len  " + packet.bodyLength);
 
 						if (packet.messageId == -1442709247 && packet.errorCode == -267780090) {
-							if ((packet.bodyLength > 0) && (packet.bodyLength < 100)) {
+							if (packet.bodyLength > 0) {
 								buffer = new byte[packet.bodyLength];
 								recvFully(buffer, packet.bodyLength);
 							}
@@ -126,7 +128,7 @@ final class RecvThread implements Runnable {
 
 						} 
 						else if (packet.messageId == -1442840574) {
-							if ((packet.bodyLength > 0) && (packet.bodyLength < 100)) {
+							if (packet.bodyLength > 0) {
 								buffer = new byte[packet.bodyLength];
 								recvFully(buffer, packet.bodyLength);
 							}
@@ -142,7 +144,7 @@ final class RecvThread implements Runnable {
 							System.out.println(" CH Open Fail : " + streamPort);
 						}
 						else if (packet.messageId == -1442447352) {
-								if ((packet.bodyLength > 0) && (packet.bodyLength < 100)) {
+								if (packet.bodyLength > 0) {
 									buffer = new byte[packet.bodyLength];
 									recvFully(buffer, packet.bodyLength);
 								}
@@ -161,7 +163,7 @@ final class RecvThread implements Runnable {
 							}
 							else {
 										this.dvrManager.status = packet.errorCode;
-										if ((packet.bodyLength > 0) && (packet.bodyLength < 100)) {
+										if (packet.bodyLength > 0) {
 										buffer = new byte[packet.bodyLength];
 										recvFully(buffer, packet.bodyLength);
 										} 
@@ -216,7 +218,7 @@ final class RecvThread implements Runnable {
 
 									if (dataType == 0) {
 										System.out.println("Detect Video Header : " + recvLen);
-										while (indexBuffer < recvLen) {
+										while (indexBuffer < packet.bodyLength) {
 											int entryStart = indexBuffer;
 											int dataID = ByteUtils.readIntLittle(buffer, indexBuffer);
 											indexBuffer += 4;
@@ -441,7 +443,7 @@ final class RecvThread implements Runnable {
 												indexBuffer = indexBuffer + this.dvrManager.channelOptions[streamPort].header.tag;
 											}
 										}
-										this.dvrManager.channelOptions[streamPort].extraLength = ((byte) (buffer[indexBuffer++] & 0xFF));
+										this.dvrManager.channelOptions[streamPort].extraLength = buffer[indexBuffer++] & 0xFF;
 										if (this.dvrManager.channelOptions[streamPort].extraLength > 0) {
 											System.arraycopy(buffer, indexBuffer, this.dvrManager.channelOptions[streamPort].extra, 0, this.dvrManager.channelOptions[streamPort].extraLength);
 											indexBuffer = this.dvrManager.channelOptions[streamPort].extraLength + indexBuffer;

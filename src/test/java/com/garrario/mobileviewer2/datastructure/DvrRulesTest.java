@@ -113,10 +113,11 @@ public class DvrRulesTest {
 		byte[] ppm = ppm();
 		dvr.send(DATA, 1, frame(1, 0x80, 456, ppm));
 		dvr.send(DATA, 1, frame(1, 0x00, 500, "not a picture".getBytes(US_ASCII)));
+		dvr.send(DATA, 1, frame(1, 0x80, 600, "not a picture".getBytes(US_ASCII)));
 		dvr.send(DATA, 1, text(1, "PRESET 7"));
 		until(() -> m.presetNames[1] != null);
 		FrameQueue received = m.config.channels[1].recvQueue;
-		assertEquals(2, received.items.size());
+		assertEquals(3, received.items.size());
 		Frame key = received.peek();
 		assertTrue(key.keyFrame);
 		assertFalse(((Frame) received.items.get(1)).keyFrame);
@@ -129,7 +130,7 @@ public class DvrRulesTest {
 		assertEquals("PRESET 7", m.presetNames[1]);
 
 		m.onConfirmConnect(true); // starts DecodeThread
-		until(() -> received.items.isEmpty()); // the non-PPM frame fails and is dropped
+		until(() -> received.items.isEmpty()); // the non-PPM frames fail and are dropped, the key frame too
 		FrameQueue decoded = m.config.channels[1].decodeQueue;
 		assertEquals(1, decoded.items.size());
 		Frame f = decoded.peek();
@@ -167,6 +168,11 @@ public class DvrRulesTest {
 		dvr.send(LOGIN, WRONG_PSWD, new byte[0]);
 		until(() -> m.getLevel() == 11);
 		assertEquals(WRONG_PSWD, m.config.searchEnd);
+		m.inputStream.close(); // the connection drops: the receive thread tells it once and ends
+		until(() -> m.getLevel() == 10);
+		m.setLevel(0);
+		Thread.sleep(200);
+		assertEquals(0, m.getLevel());
 	}
 
 	@Test
