@@ -1317,13 +1317,13 @@ public class ViewMonitorLIVE extends Activity {
 	 */
    	final Handler uiHandler = new Handler();
    	
-	final Runnable clearTextTask = new StepOneRunnable(this);
+	final Runnable clearTextTask = new LiveClearTask(this);
 	
-	final Runnable showTitleTask = new StepTwoRunnable(this);
+	final Runnable showTitleTask = new LiveExitTask(this);
 	
-	final Runnable showTimeTask = new StepThreeRunnable(this);
+	final Runnable showTimeTask = new LiveCounterResetTask(this);
 	
-	final Runnable showResolutionTask = new StepFourRunnable(this);
+	final Runnable showResolutionTask = new LiveErrorTask(this);
 
 	final Runnable hidePtzTask = new LiveStartTask(this);
 

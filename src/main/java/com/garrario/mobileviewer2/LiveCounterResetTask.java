@@ -3,10 +3,10 @@ package com.garrario.mobileviewer2;
 /**
 * Runnable that restarts the state counter of the live monitor
 */
-final class StepThreeRunnable implements Runnable {
+final class LiveCounterResetTask implements Runnable {
     final ViewMonitorLIVE monitor;
     
-    StepThreeRunnable(ViewMonitorLIVE monitor) {
+    LiveCounterResetTask(ViewMonitorLIVE monitor) {
         this.monitor = monitor;
     }
     

@@ -3,10 +3,10 @@ package com.garrario.mobileviewer2;
 /**
 * Runnable that closes the live monitor, posted on STATE_EXIT
 */
-final class StepTwoRunnable implements Runnable {
+final class LiveExitTask implements Runnable {
     final ViewMonitorLIVE monitor;
     
-    StepTwoRunnable(ViewMonitorLIVE monitor) {
+    LiveExitTask(ViewMonitorLIVE monitor) {
         this.monitor = monitor;
     }
     

@@ -3,10 +3,10 @@ package com.garrario.mobileviewer2;
 /**
 * Runnable that shows the connection error of the live monitor
 */
-final class StepFourRunnable implements Runnable {
+final class LiveErrorTask implements Runnable {
     final ViewMonitorLIVE monitor;
     
-    StepFourRunnable(ViewMonitorLIVE monitor) {
+    LiveErrorTask(ViewMonitorLIVE monitor) {
         this.monitor = monitor;
     }
     

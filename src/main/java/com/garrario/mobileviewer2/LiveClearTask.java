@@ -3,10 +3,10 @@ package com.garrario.mobileviewer2;
 /**
 * Runnable that clears the labels of the live monitor
 */
-final class StepOneRunnable implements Runnable {
+final class LiveClearTask implements Runnable {
     final ViewMonitorLIVE monitor;
     
-    StepOneRunnable(ViewMonitorLIVE monitor) {
+    LiveClearTask(ViewMonitorLIVE monitor) {
         this.monitor = monitor;
     }
     
