@@ -177,12 +177,12 @@ public final class FrameTask extends TimerTask
                 
                 ///화면만 갱신
                 if (updated) {
-                    monitor.frameHandler.post(monitor.gridRefreshTask);
-                    monitor.frameHandler.post(monitor.showReceivingTask);
+                    monitor.frameHandler.post(monitor.resolutionTask);
+                    monitor.frameHandler.post(monitor.timeStampTask);
                     
                     if (monitor.multiViewMode) {
                         
-                        monitor.frameHandler.post(monitor.modeTask);
+                        monitor.frameHandler.post(monitor.gridUpdateTask);
                     } else {
                         
                         monitor.frameHandler.post(monitor.frameTask);

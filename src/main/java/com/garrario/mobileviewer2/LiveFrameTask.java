@@ -64,7 +64,7 @@ public final class LiveFrameTask
         // Refresh is posted only when at least one grid cell got a new image.
         if (updated != 0)
         {
-          this.live.timerHandler.post(this.live.refreshStateTask);
+          this.live.timerHandler.post(this.live.timeStampTask);
           this.live.timerHandler.post(this.live.gridUpdateTask);
         }
         return;
@@ -84,8 +84,8 @@ public final class LiveFrameTask
         }
         this.live.dvrManager.flushQueue(this.live.channelIndex);
         frame.release();
-        this.live.timerHandler.post(this.live.redrawTask);
-        this.live.timerHandler.post(this.live.refreshStateTask);
+        this.live.timerHandler.post(this.live.resolutionTask);
+        this.live.timerHandler.post(this.live.timeStampTask);
         this.live.timerHandler.post(this.live.frameUpdateTask);
       }
     }

@@ -56,7 +56,7 @@ public final class LiveStateTask
           }
           // Pages are 1-based: channel 5 gives 5/4 + 1 = page 2.
           this.live.currentPage = (this.live.channelIndex / 4 + 1);
-          this.live.uiHandler.post(this.live.hideOverlayTask);
+          this.live.uiHandler.post(this.live.buildButtonsTask);
           boolean valid = this.live.dvrManager.hasCamera(this.live.channelIndex);
           boolean allowed = !this.live.dvrManager.isSignalLost(this.live.channelIndex);
           boolean opened = this.live.dvrManager.isChannelEnabled((char) this.live.channelIndex);
@@ -131,7 +131,7 @@ public final class LiveStateTask
       }
       case 4: 
         Log.i("LIVE", "STATE_EXIT");
-        this.live.uiHandler.post(this.live.showTitleTask);
+        this.live.uiHandler.post(this.live.exitTask);
         break;
       case 5: 
         Log.i("LIVE", "STATE_CH_OPEN");
@@ -139,7 +139,7 @@ public final class LiveStateTask
         this.live.reopenLiveWindows();
         this.live.isLogicRunning = true;
         this.live.hasPendingRefresh = false;
-        this.live.uiHandler.post(this.live.hidePtzTask);
+        this.live.uiHandler.post(this.live.showTitleTask);
         break;
       case 6: 
         Log.i("LIVE", "STATE_CH_CLOSE");
@@ -166,13 +166,13 @@ public final class LiveStateTask
         break;
       }
     }
-    // State 8 counts ticks, and only the 200th tick posts showTimeTask once.
+    // State 8 counts ticks, and only the 200th tick posts resetCounterTask once.
     if (this.live.currState == 8)
     {
       this.live.stateCounter = (1 + this.live.stateCounter);
       Log.i("LIVE", "STATE_PROBLEM : " + this.live.stateCounter);
       if (this.live.stateCounter == 200) {
-        this.live.uiHandler.post(this.live.showTimeTask);
+        this.live.uiHandler.post(this.live.resetCounterTask);
       }
     }
     else if (this.live.hasPendingRefresh)
@@ -240,7 +240,7 @@ public final class LiveStateTask
         Log.i("LIVE", "Drop Connect! : " + this.live.errorCode);
         this.live.isLogicRunning = false;
         this.live.dvrManager.setLevel(0);
-        this.live.uiHandler.post(this.live.showResolutionTask);
+        this.live.uiHandler.post(this.live.showErrorTask);
         // For this error code the method returns before moving to state 4; every other drop ends
         // in the exit state.
         if (this.live.errorCode == -268238846) {
@@ -270,7 +270,7 @@ public final class LiveStateTask
           if ((this.live.errorCode == -2) || (this.live.errorCode == -3))
           {
             Log.i("LIVE", "Wifi or 3G Network has a problem : " + this.live.errorCode);
-            this.live.uiHandler.post(this.live.showResolutionTask);
+            this.live.uiHandler.post(this.live.showErrorTask);
           }
           // A connection-close event moves to state 4 unless a close-all or a channel or page
           // change is under way, in which case it logs in again on the target.

@@ -75,7 +75,7 @@ public final class StateTask extends TimerTask {
 							monitor.pageCount = monitor.pageCount + 1;
 						}
 						monitor.currentPage = monitor.currentChannel / 4 + 1;
-						monitor.uiHandler.post(monitor.resetLabelsTask);
+						monitor.uiHandler.post(monitor.buildButtonsTask);
 
 						p2pConnect = !monitor.dvrManager
 								.isChannelEnabled((char) monitor.currentChannel);
@@ -123,16 +123,16 @@ public final class StateTask extends TimerTask {
 							monitor.seeking = false;
 						}
 					}
-					// The error task is posted after every logged-in STATE_LOGIN pass, whatever
-					// the open outcome.
-					monitor.uiHandler.post(monitor.showErrorTask);
+					// The channel view is refreshed after every logged-in STATE_LOGIN pass,
+					// whatever the open outcome.
+					monitor.uiHandler.post(monitor.refreshChannelTask);
 				}
 				monitor.running = false;
 				monitor.tickCount = 0;
 				break;
 			case 4: 			// STATE_EXIT
 				Log.i("VOD", "STATE_EXIT");
-				monitor.uiHandler.post(monitor.channelStateTask);
+				monitor.uiHandler.post(monitor.exitTask);
 				break;
 			case 5: 			// STATE_CH_OPEN : 채널을 Open함
 				Log.i("VOD", "STATE_CH_OPEN");
@@ -143,7 +143,7 @@ public final class StateTask extends TimerTask {
 				monitor.enableRefreshDialog();
 				monitor.dvrManager.setDisplayMode(0);
 				monitor.dvrManager.setQuality(1);
-				monitor.uiHandler.post(monitor.resolutionTask);
+				monitor.uiHandler.post(monitor.showReceivingTask);
 				break;
 			case 6:	 		// STATE_CH_CLOSE
 				Log.i("VOD", "STATE_CH_CLOSE");
@@ -248,14 +248,14 @@ public final class StateTask extends TimerTask {
 		}
 
 		if (monitor.currentState == 11) { // STATE_PROBLEM
-			// In the problem state the counter rises once per tick and the page-state task is
-			// posted once, at exactly 200 ticks.
-			monitor.pendingState++;
+			// In the problem state the counter rises once per tick and the counter-reset task
+			// is posted once, at exactly 200 ticks.
+			monitor.stateCounter++;
 
-			Log.i("VOD", "STATE_PROBLEM : " + monitor.pendingState);
+			Log.i("VOD", "STATE_PROBLEM : " + monitor.stateCounter);
 
-			if (monitor.pendingState == 200) {
-				monitor.uiHandler.post(monitor.pageStateTask);
+			if (monitor.stateCounter == 200) {
+				monitor.uiHandler.post(monitor.resetCounterTask);
 			}
 		} else if (monitor.playing) { // check if open fail occurred while
 										// playing !!!
@@ -331,7 +331,7 @@ public final class StateTask extends TimerTask {
 					break;
 				case 15:
 					monitor.errorCode = monitor.dvrManager.getStatus();
-					monitor.uiHandler.post(monitor.timeStampTask);
+					monitor.uiHandler.post(monitor.showErrorTask);
 					break;
 				} // end switch
 
@@ -342,7 +342,7 @@ public final class StateTask extends TimerTask {
 
 					monitor.logicRunning = false;
 					monitor.dvrManager.setLevel(0);
-					monitor.uiHandler.post(monitor.timeStampTask);
+					monitor.uiHandler.post(monitor.showErrorTask);
 
 					// For these two error codes the monitor stays in its current state instead of
 					// moving to STATE_EXIT.
@@ -382,7 +382,7 @@ public final class StateTask extends TimerTask {
 								
 								Log.i("VOD", "Wifi or 3G Network has a problem : " + monitor.errorCode);
 								
-								monitor.uiHandler.post(monitor.timeStampTask);
+								monitor.uiHandler.post(monitor.showErrorTask);
 							}
 							
 							// A close result during a channel or page change, or a close-all,

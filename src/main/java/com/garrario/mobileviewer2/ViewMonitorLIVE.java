@@ -1319,21 +1319,21 @@ public class ViewMonitorLIVE extends Activity {
    	
 	final Runnable clearTextTask = new LiveClearTask(this);
 	
-	final Runnable showTitleTask = new LiveExitTask(this);
+	final Runnable exitTask = new LiveExitTask(this);
 	
-	final Runnable showTimeTask = new LiveCounterResetTask(this);
+	final Runnable resetCounterTask = new LiveCounterResetTask(this);
 	
-	final Runnable showResolutionTask = new LiveErrorTask(this);
+	final Runnable showErrorTask = new LiveErrorTask(this);
 
-	final Runnable hidePtzTask = new LiveStartTask(this);
+	final Runnable showTitleTask = new LiveStartTask(this);
 
-	final Runnable hideOverlayTask = new LiveRestartTask(this);
+	final Runnable buildButtonsTask = new LiveRestartTask(this);
 
 	final Runnable updateChannelTask = new LiveRefreshTask(this);
 	
-	final Runnable refreshStateTask = new LiveStopTask(this);
+	final Runnable timeStampTask = new LiveStopTask(this);
 	
-	final Runnable redrawTask = new LiveCleanupTask(this);
+	final Runnable resolutionTask = new LiveCleanupTask(this);
 	
 	final Handler timerHandler = new Handler();
 	

@@ -89,7 +89,7 @@ public class ViewMonitorVOD extends Activity {
 	/* 재생 여부 */
 	public boolean playing = false;
 
-    int pendingState = 0;
+    int stateCounter = 0;
     public int currentState = 0;
     public boolean stateChanged = false;
     boolean seeking = false;
@@ -189,18 +189,18 @@ public class ViewMonitorVOD extends Activity {
 
 	final Handler uiHandler = new Handler();
 	final Runnable clearStateTask = new VodInitRunnable( this );
-	final Runnable channelStateTask = new VodRefreshRunnable( this );
-	final Runnable pageStateTask = new VodUpdateRunnable( this );
-	final Runnable timeStampTask = new VodResetRunnable( this );
-	final Runnable resolutionTask = new VodSaveRunnable( this );
-	final Runnable resetLabelsTask = new VodStopRunnable( this );
+	final Runnable exitTask = new VodRefreshRunnable( this );
+	final Runnable resetCounterTask = new VodUpdateRunnable( this );
+	final Runnable showErrorTask = new VodResetRunnable( this );
+	final Runnable showReceivingTask = new VodSaveRunnable( this );
+	final Runnable buildButtonsTask = new VodStopRunnable( this );
 	final Runnable refreshViewTask = new VodRedrawRunnable( this );
-	final Runnable showErrorTask = new VodPreviewRunnable( this );
-	final Runnable showReceivingTask = new VodHideRunnable( this );
-	final Runnable gridRefreshTask = new VodShowRunnable( this );
+	final Runnable refreshChannelTask = new VodPreviewRunnable( this );
+	final Runnable timeStampTask = new VodHideRunnable( this );
+	final Runnable resolutionTask = new VodShowRunnable( this );
 	final Handler frameHandler = new Handler();
 	final Runnable frameTask = new VodCloseRunnable( this );
-	final Runnable modeTask = new VodSeekRunnable( this );
+	final Runnable gridUpdateTask = new VodSeekRunnable( this );
 
 	/* 단일 화면과 4분할 화면 전환 */
 	void changeMode(int startChannel) {
@@ -648,9 +648,9 @@ public class ViewMonitorVOD extends Activity {
 		return wasChanged;
     }
     
-	public final void requestSeekState() {
-		// pendingState is reset before entering state 11 so the handler starts from 0.
-		pendingState = 0;
+	public final void resetStateCounter() {
+		// stateCounter is reset before entering state 11 so the handler starts from 0.
+		stateCounter = 0;
 		setCurrentState( 11 );
     }
     

@@ -1,7 +1,7 @@
 package com.garrario.mobileviewer2;
 
 /**
- * Posted runnable that asks for the seek state.
+ * Posted runnable that restarts the state counter.
  */
 final class VodUpdateRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ final class VodUpdateRunnable implements Runnable
   @Override
   public final void run()
   {
-    vod.requestSeekState();
+    vod.resetStateCounter();
   }
 }
