@@ -136,7 +136,7 @@ public final class LiveStateTask
       case 5: 
         Log.i("LIVE", "STATE_CH_OPEN");
         this.live.hidePtzPad();
-        this.live.reopenLiveWindows();
+        this.live.endChannelChange();
         this.live.isLogicRunning = true;
         this.live.hasPendingRefresh = false;
         this.live.uiHandler.post(this.live.showTitleTask);

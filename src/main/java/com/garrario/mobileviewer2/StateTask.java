@@ -136,8 +136,8 @@ public final class StateTask extends TimerTask {
 				break;
 			case 5: 			// STATE_CH_OPEN : 채널을 Open함
 				Log.i("VOD", "STATE_CH_OPEN");
-				monitor.cancelAllTasks();
-				monitor.startTasks();
+				monitor.endChannelChange();
+				monitor.markForwardPlay();
 				monitor.logicRunning = true;
 				monitor.playing = false;
 				monitor.enableRefreshDialog();
@@ -313,7 +313,7 @@ public final class StateTask extends TimerTask {
 					// stop polling.
 					monitor.playing = true;
 					dropConnect = true;
-					monitor.cancelAllTasks();
+					monitor.endChannelChange();
 					break;
 				case 14:
 					dropConnect = false;
@@ -323,7 +323,7 @@ public final class StateTask extends TimerTask {
 
 						monitor.playing = true;
 						dropConnect = true;
-						monitor.cancelAllTasks();
+						monitor.endChannelChange();
 					} else if (monitor.pageChanging) {
 						// A grid channel that cannot open ends the page change as far as it went.
 						monitor.setCurrentState(5);

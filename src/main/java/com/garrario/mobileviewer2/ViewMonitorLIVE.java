@@ -1032,7 +1032,7 @@ public class ViewMonitorLIVE extends Activity {
 	/**
 	 * Called from the timer thread on channel open: the pending channel or page switch is done.
 	 */
-	public final void reopenLiveWindows() {
+	public final void endChannelChange() {
 		channelChanging = false;
 		pageChanging = false;
 	}

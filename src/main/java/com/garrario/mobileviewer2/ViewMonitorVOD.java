@@ -666,13 +666,13 @@ public class ViewMonitorVOD extends Activity {
 	}
 
 	/* 채널 Open 또는 에러 시 진행 중인 채널/페이지 변경을 끝냄 */
-	public final void cancelAllTasks() {
+	public final void endChannelChange() {
 		channelChanging = false;
 		pageChanging = false;
 	}
 
 	/* 새 채널은 정방향 Play로 시작 */
-	public final void startTasks() {
+	public final void markForwardPlay() {
 		playbackState = 2;
 	}
 
