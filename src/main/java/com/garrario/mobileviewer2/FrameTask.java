@@ -56,7 +56,7 @@ public final class FrameTask extends TimerTask
                 }
 
                 for (; i < max; i++) {
-                    if (monitor.dvrManager.isChannelEnabled((char) i)) {
+                    if (monitor.dvrManager.isChannelOpen((char) i)) {
                         
                         // Check playback direction
                         int playBackType = monitor.dvrManager.getMode();
@@ -163,7 +163,7 @@ public final class FrameTask extends TimerTask
                                         }
                                     }
                                     this.monitor.dvrManager
-                                            .flushQueue(i);
+                                            .removeFrame(i);
                                     curFrame.release();
                                 }
                             }

@@ -56,7 +56,7 @@ public final class LiveFrameTask
               }
             }
             // Each frame taken is released and cleared, even when it has no pixels.
-            this.live.dvrManager.flushQueue(n);
+            this.live.dvrManager.removeFrame(n);
             frame.release();
           }
           slot++;
@@ -82,7 +82,7 @@ public final class LiveFrameTask
             this.live.dvrManager.addPreset(this.live.channelIndex, frame.label);
           }
         }
-        this.live.dvrManager.flushQueue(this.live.channelIndex);
+        this.live.dvrManager.removeFrame(this.live.channelIndex);
         frame.release();
         this.live.timerHandler.post(this.live.resolutionTask);
         this.live.timerHandler.post(this.live.timeStampTask);

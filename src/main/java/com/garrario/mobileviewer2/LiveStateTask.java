@@ -47,7 +47,7 @@ public final class LiveStateTask
         this.live.hasPendingRefresh = false;
         if ((!this.live.channelChanging) && (!this.live.pageChanging))
         {
-          this.live.channelCount = this.live.dvrManager.getDeviceCount();
+          this.live.channelCount = this.live.dvrManager.getChannelCount();
           // Four channels per page, rounded up: 10 channels give 10/4 = 2 plus one for the
           // remainder, so 3 pages.
           this.live.pageCount = (this.live.channelCount / 4);
@@ -58,8 +58,8 @@ public final class LiveStateTask
           this.live.currentPage = (this.live.channelIndex / 4 + 1);
           this.live.uiHandler.post(this.live.buildButtonsTask);
           boolean valid = this.live.dvrManager.hasCamera(this.live.channelIndex);
-          boolean allowed = !this.live.dvrManager.isSignalLost(this.live.channelIndex);
-          boolean opened = this.live.dvrManager.isChannelEnabled((char) this.live.channelIndex);
+          boolean allowed = !this.live.dvrManager.isNotPermitted(this.live.channelIndex);
+          boolean opened = this.live.dvrManager.isChannelOpen((char) this.live.channelIndex);
           // Only a channel that is valid, allowed and not already open gets opened; otherwise a
           // refresh stays pending.
           if ((valid) && (allowed) && (!opened))
@@ -86,8 +86,8 @@ public final class LiveStateTask
             while (m < n)
             {
               boolean valid = this.live.dvrManager.hasCamera(m);
-              boolean allowed = !this.live.dvrManager.isSignalLost(m);
-              boolean opened = this.live.dvrManager.isChannelEnabled((char) m);
+              boolean allowed = !this.live.dvrManager.isNotPermitted(m);
+              boolean opened = this.live.dvrManager.isChannelOpen((char) m);
               if ((valid) && (allowed) && (!opened)) {
                 this.live.dvrManager.openChannel(m, 0, 0, false);
               }
@@ -103,8 +103,8 @@ public final class LiveStateTask
           else
           {
             boolean valid = this.live.dvrManager.hasCamera(this.live.channelIndex);
-            boolean allowed = !this.live.dvrManager.isSignalLost(this.live.channelIndex);
-            boolean opened = this.live.dvrManager.isChannelEnabled((char) this.live.channelIndex);
+            boolean allowed = !this.live.dvrManager.isNotPermitted(this.live.channelIndex);
+            boolean opened = this.live.dvrManager.isChannelOpen((char) this.live.channelIndex);
             if ((valid) && (allowed) && (!opened))
             {
               this.live.dvrManager.openChannel(this.live.channelIndex, 0, 0, false);

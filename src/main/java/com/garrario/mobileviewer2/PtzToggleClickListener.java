@@ -17,7 +17,7 @@ final class PtzToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // PTZ mode is entered only once and only for channels that support it; repeat clicks do
         // nothing.
-        if (monitor.dvrManager.isMotionDetected(monitor.channelIndex) && !monitor.ptzMode) {
+        if (monitor.dvrManager.isPtzSupported(monitor.channelIndex) && !monitor.ptzMode) {
             monitor.ptzMode = true;
             monitor.updateUiState();
         }

@@ -53,7 +53,7 @@ public final class StateTask extends TimerTask {
 			case 3:			// STATE_LOGIN : 로그인 후 채널을 Open함
 				Log.i("VOD", "STATE_LOGIN");
 				monitor.playing = false;
-				if (!monitor.dvrManager.isExtraOptionEnabled()) {
+				if (!monitor.dvrManager.hasSearchRight()) {
 					monitor.uiHandler.post(monitor.refreshViewTask);
 				} else {
 					// Start offset in ms is turned into an HHMMSS integer: 3723000 ms gives 3723
@@ -68,7 +68,7 @@ public final class StateTask extends TimerTask {
 
 					// 채널 페이지 변경을 위한 로그인이 아닐 때...
 					if (!monitor.channelChanging && !monitor.pageChanging) {
-						monitor.channelCount = monitor.dvrManager.getDeviceCount();
+						monitor.channelCount = monitor.dvrManager.getChannelCount();
 						// Pages are rounded up: 9 channels give 2 + 1 = 3 pages.
 						monitor.pageCount = monitor.channelCount / 4;
 						if ((monitor.channelCount % 4) > 0) {
@@ -78,7 +78,7 @@ public final class StateTask extends TimerTask {
 						monitor.uiHandler.post(monitor.buildButtonsTask);
 
 						p2pConnect = !monitor.dvrManager
-								.isChannelEnabled((char) monitor.currentChannel);
+								.isChannelOpen((char) monitor.currentChannel);
 						if (p2pConnect) {
 							monitor.dvrManager.openChannel(monitor.currentChannel,
 									monitor.startDateValue,
@@ -95,7 +95,7 @@ public final class StateTask extends TimerTask {
 							// adapterIndex follows channel so that grid slot 0 always maps to the
 							// first channel of the page.
 							for (int channel = startChannel, adapterIndex = 0; channel < endChannel; channel++, adapterIndex++) {
-								if (!monitor.dvrManager.isChannelEnabled((char) channel)) {
+								if (!monitor.dvrManager.isChannelOpen((char) channel)) {
 									monitor.dvrManager.openChannel(channel,
 											monitor.startDateValue,
 											monitor.startTimeValue, true);
@@ -108,7 +108,7 @@ public final class StateTask extends TimerTask {
 							}
 						} else {
 							if (!monitor.dvrManager
-									.isChannelEnabled((char) monitor.currentChannel)) {
+									.isChannelOpen((char) monitor.currentChannel)) {
 								monitor.dvrManager.openChannel(monitor.currentChannel,
 										monitor.startDateValue,
 										monitor.startTimeValue, true);

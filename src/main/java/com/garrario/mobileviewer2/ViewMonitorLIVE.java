@@ -278,14 +278,14 @@ public class ViewMonitorLIVE extends Activity {
 					
 				Log.i("LIVE", "Mode Change : Start = " + channelStart + ", " + "End = " + channelEnd);
 				// Example: on page 2 the scan covers channels 4 to 7 when starting from 4. The
-				// first channel that has a camera, is recording and has no signal loss is picked.
+				// first channel that has a camera, is recording and is permitted is picked.
 				for(int i = channelStart; i <= channelEnd; i++)
 				{
 					boolean hasCam = dvrManager.hasCamera(i);
 					boolean isRec = dvrManager.isRecording(i);
-					boolean isLoss = dvrManager.isSignalLost(i);
+					boolean notPermitted = dvrManager.isNotPermitted(i);
 					
-					if (hasCam && isRec && !isLoss)
+					if (hasCam && isRec && !notPermitted)
 					{
 						available = true;
 						nextScreen = i;
@@ -489,21 +489,19 @@ public class ViewMonitorLIVE extends Activity {
 	 * PTZ 설정 관련 버튼 가시화 수행 메소드
 	 */
 	final void updateUiState() {
-		boolean proceed, isRec, isNotLoss, ptzSupported;
+		boolean proceed, isRec, notPermitted, ptzSupported;
 	
 		if(dvrManager != null){
-			// PTZ is offered only when isMotionDetected is true for the channel, and then only as far
-			// as isOptionEnabled returns true.
-			ptzSupported = dvrManager.isMotionDetected(channelIndex) ? dvrManager.isOptionEnabled() : false;
+			// PTZ is offered only when isPtzSupported is true for the channel, and then only as far
+			// as hasPtzRight returns true.
+			ptzSupported = dvrManager.isPtzSupported(channelIndex) ? dvrManager.hasPtzRight() : false;
 			proceed = dvrManager.hasCamera(channelIndex);
 			isRec = dvrManager.isRecording(channelIndex);
-			// Despite its name, isNotLoss holds the signal-lost result, so the checks below use
-			// !isNotLoss to mean "signal present".
-			isNotLoss = dvrManager.isSignalLost(channelIndex);
+			notPermitted = dvrManager.isNotPermitted(channelIndex);
 		} else {
 			proceed = false;
 			isRec = false;
-			isNotLoss = false;
+			notPermitted = false;
 			ptzSupported = false;
 		}
 		
@@ -514,7 +512,7 @@ public class ViewMonitorLIVE extends Activity {
 		}
 		else
 		{
-			if(proceed && isRec && !isNotLoss && ptzSupported) 
+			if(proceed && isRec && !notPermitted && ptzSupported) 
 			{
 				ptzModeButton.setVisibility(View.VISIBLE);
 			}
@@ -559,7 +557,7 @@ public class ViewMonitorLIVE extends Activity {
 				
 				if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         		{
-        			if (proceed && isRec && !isNotLoss && ptzSupported)
+        			if (proceed && isRec && !notPermitted && ptzSupported)
         			{
         				ptzModeButton.setVisibility(View.VISIBLE);
         			}        			
@@ -730,11 +728,11 @@ public class ViewMonitorLIVE extends Activity {
 				if(dvrManager != null){
 					boolean hasCam = dvrManager.hasCamera(intendedChannel);
 					boolean isRec = dvrManager.isRecording(intendedChannel);
-					boolean isLoss = dvrManager.isSignalLost(intendedChannel);
+					boolean notPermitted = dvrManager.isNotPermitted(intendedChannel);
 
-					// A channel that has a camera and signal but is not recording gets no dialog.
+					// A permitted channel that has a camera but is not recording gets no dialog.
 					// The request is silently ignored.
-					if (hasCam && isRec && !isLoss) {
+					if (hasCam && isRec && !notPermitted) {
 						channelChanging = true;
 						targetChannel = intendedChannel;
 						setCurrState(7);
@@ -742,7 +740,7 @@ public class ViewMonitorLIVE extends Activity {
 						new AlertDialog.Builder(this)
 								.setMessage(getResources().getString(R.string.state_no_camera))
 								.setPositiveButton(getResources().getString(R.string.alert_ok_title), null).show();
-					} else if (isLoss) {
+					} else if (notPermitted) {
 						new AlertDialog.Builder(this)
 								.setMessage(getResources().getString(R.string.state_no_ch_permit))
 								.setPositiveButton(getResources().getString(R.string.alert_ok_title), null).show();
@@ -957,10 +955,10 @@ public class ViewMonitorLIVE extends Activity {
 				int intCheckIndex = (intendedPage - 1) * 4;
 				int intCheckEnd = intCheckIndex + 4;
 				boolean hasCam = false;
-				// These start as true so that an empty scan falls through to the isLoss dialog.
+				// These start as true so that an empty scan falls through to the no-permission dialog.
 				// After the loop they reflect only the last channel that was tested.
 				boolean isRec = true;
-				boolean isLoss = true;
+				boolean notPermitted = true;
 				boolean available = false;
 
 				Log.d("LIVE", "m_ScreenCnt : " + 4 + ", CheckIndex : " + intCheckIndex + ", CheckEnd : " + intCheckEnd);
@@ -968,9 +966,9 @@ public class ViewMonitorLIVE extends Activity {
 				for (int i = intCheckIndex; i < intCheckEnd; i++) {
 					hasCam = dvrManager.hasCamera(i);
 					isRec = dvrManager.isRecording(i);
-					isLoss = dvrManager.isSignalLost(i);
+					notPermitted = dvrManager.isNotPermitted(i);
 
-					if (hasCam && isRec && !isLoss) {
+					if (hasCam && isRec && !notPermitted) {
 						available = true;
 						break;
 					}
@@ -984,7 +982,7 @@ public class ViewMonitorLIVE extends Activity {
 					new AlertDialog.Builder(this)
 							.setMessage(getResources().getString(R.string.state_no_camera))
 							.setPositiveButton(getResources().getString(R.string.alert_ok_title), null).show();
-				} else if (isLoss) {
+				} else if (notPermitted) {
 					new AlertDialog.Builder(this)
 							.setMessage(getResources().getString(R.string.state_no_ch_permit))
 							.setPositiveButton(getResources().getString(R.string.alert_ok_title), null).show();
@@ -1181,13 +1179,12 @@ public class ViewMonitorLIVE extends Activity {
 		// This needs a live dvrManager. It is not null-checked here, unlike the later call.
 		boolean hasCam = dvrManager.hasCamera(channelIndex);
 		boolean isRec = dvrManager.isRecording(channelIndex);
-		boolean isNotLoss = dvrManager.isSignalLost(channelIndex);
+		boolean notPermitted = dvrManager.isNotPermitted(channelIndex);
 	
-		// isNotLoss holds the signal-lost result, so a recording channel with lost signal shows
-		// "no permission".
+		// A recording channel without permission shows "no permission".
 		if (hasCam && isRec)
 		{
-			if(isNotLoss)
+			if(notPermitted)
 			{
 				stateText = getResources().getString(R.string.state_no_ch_permit);
 			}

@@ -218,10 +218,10 @@ public class ViewMonitorVOD extends Activity {
 			int endChannel = currentPage * 4 - 1;
 			Log.i( "VOD", "Mode Change : Start = " + startChannel + ", End = " + endChannel );
 			boolean isValidChannel = false;
-			// The loop scans forward to the first channel on the page that still has a signal.
+			// The loop scans forward to the first permitted channel on the page.
 			// startChannel is left pointing at it.
 			for ( ; startChannel <= endChannel; startChannel++ ) {
-				if ( dvrManager.isSignalLost( startChannel ) == false ) {
+				if ( dvrManager.isNotPermitted( startChannel ) == false ) {
 					isValidChannel = true;
 					break;
 				}
@@ -492,7 +492,7 @@ public class ViewMonitorVOD extends Activity {
 		}
 		if (canSwitch && dvrManager != null) {
 			Log.d( "VOD", "ChangeChannel 3" );
-			boolean validChannel = dvrManager.isSignalLost(newChannel) == false;
+			boolean validChannel = dvrManager.isNotPermitted(newChannel) == false;
 			Log.d( "VOD", "ChangeChannel 4" );
 			if ( validChannel ) {
 				channelChanging = true;
@@ -616,7 +616,7 @@ public class ViewMonitorVOD extends Activity {
 				int endChannel = (startChannel + 4);
 				boolean isValidChannel = false;
 				for (int index = startChannel; index < endChannel; index++) {
-					if (dvrManager.isSignalLost(index) == false) {
+					if (dvrManager.isNotPermitted(index) == false) {
 						isValidChannel = true;
 						break;
 					}
@@ -800,7 +800,7 @@ public class ViewMonitorVOD extends Activity {
 		channelLabelView.setText(channelText);
 		channelLabelView.invalidate();
 		updateViewMode();
-		if(dvrManager.isSignalLost(currentChannel) ) {
+		if(dvrManager.isNotPermitted(currentChannel) ) {
 			stateText = getResources().getString(R.string.state_no_vod_permit);
 		} else {
 			stateText = getResources().getString( R.string.state_try_login );

@@ -782,9 +782,9 @@ public class DVRManager
 	     * 
 	     *********************************/
 
-		public final boolean isOptionEnabled() { return config.supportPtz; }
+		public final boolean hasPtzRight() { return config.supportPtz; }
 
-		public final boolean isExtraOptionEnabled() { return config.supportSearch; }
+		public final boolean hasSearchRight() { return config.supportSearch; }
 
 	    public final boolean beginSession() {
 	    	sessionStarted = true;
@@ -843,7 +843,7 @@ public class DVRManager
 	        return (inputStream != null && outputStream != null && socket != null && connectionState == 2);
 	    }
 	    
-	    public final int getDeviceCount()
+	    public final int getChannelCount()
 	    {
 	        if(deviceInfo != null)
 	            return deviceInfo.presetCount;
@@ -876,13 +876,13 @@ public class DVRManager
 	        return (config != null && config.channels[Ch].forced);
 	    }
 	    
-	     public final boolean isSignalLost(int Ch)
+	     public final boolean isNotPermitted(int Ch)
 	     {
 	         return (config != null &&
 	             ((config.channels[Ch].syncing)));
 	     }
 	    
-	     public final boolean isMotionDetected(int Ch)
+	     public final boolean isPtzSupported(int Ch)
 	     {
 	    	 return (config != null && config.channels[Ch].stopped);
 	     }
@@ -892,7 +892,7 @@ public class DVRManager
 	    	return (config != null && config.channels[Ch].recording);
 	    }
 	    
-	    public final boolean flushQueue(int Ch)
+	    public final boolean removeFrame(int Ch)
 	    {
 	    	// This drops the oldest queued frame and returns false when the queue is empty.
 	    	if(config.channels[Ch].decodeQueue.items.size() > 0)
@@ -906,7 +906,7 @@ public class DVRManager
 	    
 	    public final Frame getFrame(int Ch)
 		{
-	    	// The frame is returned without being removed. flushQueue removes it.
+	    	// The frame is returned without being removed. removeFrame removes it.
 	    	if(config.channels[Ch].decodeQueue.items.size() > 0)
 	    	{
 	    		return config.channels[Ch].decodeQueue.peek();
@@ -918,7 +918,7 @@ public class DVRManager
 	    /**
 	     * The char is used directly as a channel index, so it must fall within 0 to 19.
 	     */
-	    public final boolean isChannelEnabled(char Ch)
+	    public final boolean isChannelOpen(char Ch)
 	    {
 	    	return (config != null ? config.channels[Ch].paused : false);
 	    }

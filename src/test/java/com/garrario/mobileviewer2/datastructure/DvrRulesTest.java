@@ -193,12 +193,12 @@ public class DvrRulesTest {
 			assertFalse(m.hasCamera(2));
 			assertTrue(m.isRecording(0));
 			assertFalse(m.isRecording(1));
-			assertFalse(m.isSignalLost(0));
-			assertEquals(!admin, m.isSignalLost(1)); // permit bit: no permission, unless admin
-			assertTrue(m.isMotionDetected(0)); // info entry's last byte 1: PTZ channel
-			assertFalse(m.isMotionDetected(1));
-			assertTrue(m.isOptionEnabled());
-			assertEquals(admin, m.isExtraOptionEnabled()); // admin gets all
+			assertFalse(m.isNotPermitted(0));
+			assertEquals(!admin, m.isNotPermitted(1)); // permit bit: no permission, unless admin
+			assertTrue(m.isPtzSupported(0)); // info entry's last byte 1: PTZ channel
+			assertFalse(m.isPtzSupported(1));
+			assertTrue(m.hasPtzRight());
+			assertEquals(admin, m.hasSearchRight()); // admin gets all
 			stop();
 		}
 	}
