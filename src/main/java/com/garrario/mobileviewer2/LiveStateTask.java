@@ -182,7 +182,7 @@ public final class LiveStateTask
     else if (this.live.dvrManager != null)
     {
       // Cases that leave dropConnection set mean the connection is given up
-      switch (this.live.dvrManager.getLevel())
+      switch (this.live.dvrManager.getConnectState())
       {
       case 3: 
         if (this.live.dvrManager.isConnected())
@@ -239,7 +239,7 @@ public final class LiveStateTask
         this.live.errorCode = this.live.dvrManager.getStatus();
         Log.i("LIVE", "Drop Connect! : " + this.live.errorCode);
         this.live.isLogicRunning = false;
-        this.live.dvrManager.setLevel(0);
+        this.live.dvrManager.setConnectState(0);
         this.live.uiHandler.post(this.live.showErrorTask);
         // For this error code the method returns before moving to state 4; every other drop ends
         // in the exit state.
@@ -250,10 +250,10 @@ public final class LiveStateTask
       else
       {
         // With no event queued the tick ends here; at most one event is handled per tick.
-        if (!this.live.dvrManager.isReady()) {
+        if (!this.live.dvrManager.hasEvent()) {
           return;
         }
-        switch (this.live.dvrManager.resetLevel())
+        switch (this.live.dvrManager.popEvent())
         {
         case 4: 
           this.live.setCurrState(3);

@@ -158,9 +158,9 @@ public final class StateTask extends TimerTask {
 						monitor.currentPage = monitor.pendingPage;
 						monitor.setCurrentState(3);
 					} else {
-						// The level is set before the close requests go out, so a fast close answer
-						// (level 10) is not overwritten.
-						monitor.dvrManager.setLevel(1);
+						// The connect state is set before the close requests go out, so a fast close
+						// answer (state 10) is not overwritten.
+						monitor.dvrManager.setConnectState(1);
 						monitor.dvrManager.closeAllChannels();
 					}
 				}
@@ -266,7 +266,7 @@ public final class StateTask extends TimerTask {
 
 				boolean dropConnect = false;
 
-				switch (monitor.dvrManager.getLevel()) {
+				switch (monitor.dvrManager.getConnectState()) {
 				case 3:
 					dropConnect = false;
 					// 연결 대기 중인 상태임
@@ -307,7 +307,7 @@ public final class StateTask extends TimerTask {
 					break;
 				case 11:
 				case 13:
-					Log.i("VOD", "eCS_SOCK_ERR or eCS_FAIL : " + monitor.dvrManager.getLevel());
+					Log.i("VOD", "eCS_SOCK_ERR or eCS_FAIL : " + monitor.dvrManager.getConnectState());
 
 					// playing is set to true so that later ticks take the "Open Fail" branch and
 					// stop polling.
@@ -319,7 +319,7 @@ public final class StateTask extends TimerTask {
 					dropConnect = false;
 
 					if (!monitor.multiViewMode) {
-						Log.i("VOD", "eCS_CANNOT_OPEN : " + monitor.dvrManager.getLevel());
+						Log.i("VOD", "eCS_CANNOT_OPEN : " + monitor.dvrManager.getConnectState());
 
 						monitor.playing = true;
 						dropConnect = true;
@@ -341,7 +341,7 @@ public final class StateTask extends TimerTask {
 					Log.i("VOD", "Drop Connect! : " + monitor.errorCode);
 
 					monitor.logicRunning = false;
-					monitor.dvrManager.setLevel(0);
+					monitor.dvrManager.setConnectState(0);
 					monitor.uiHandler.post(monitor.showErrorTask);
 
 					// For these two error codes the monitor stays in its current state instead of
@@ -353,9 +353,9 @@ public final class StateTask extends TimerTask {
 
 					monitor.setCurrentState(4);
 				} else {
-					if (monitor.dvrManager.isReady()) {
+					if (monitor.dvrManager.hasEvent()) {
 
-						action = monitor.dvrManager.resetLevel();
+						action = monitor.dvrManager.popEvent();
 
 						switch (action) {
 						case 4: // -> STATE_LOGIN

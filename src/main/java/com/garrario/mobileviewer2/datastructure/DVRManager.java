@@ -87,7 +87,7 @@ public class DVRManager
 	InputStream inputStream = null;
     private OutputStream outputStream = null;
 
-    volatile int connectionState = 0; // 0회선없음 1연결중 2연결됨
+    volatile int socketState = 0; // 0회선없음 1연결중 2연결됨
     boolean isAdmin = false;
     
 	/***********************************************************************
@@ -104,7 +104,7 @@ public class DVRManager
 	
 		decodeThread = null;
 		decodeStopFlag = true;
-		connectionState = 0;
+		socketState = 0;
 		
 		isAdmin = false;
 	}
@@ -131,7 +131,7 @@ public class DVRManager
 	
 	private void requestFastPlay(int channel, int playtime, byte ratio)
     {
-        if (connectionState == 2 && config != null) {
+        if (socketState == 2 && config != null) {
 	            ByteIntByteCommand command = new ByteIntByteCommand();
 	            command.command = (byte)channel;
 	            command.intValue = playtime;
@@ -149,7 +149,7 @@ public class DVRManager
 	
     private void requestExternalPause(int channel, byte pause)
     {
-        if (connectionState == 2 && config != null && config.channels[channel] != null) {
+        if (socketState == 2 && config != null && config.channels[channel] != null) {
 		        PairCommand command = new PairCommand();
 		        command.first = (byte)channel;
 		        command.second = pause;
@@ -177,7 +177,7 @@ public class DVRManager
 
     public final void requestStreamPause(int channel, byte pause)
     {
-        if (connectionState == 2 && config != null && config.channels[channel] != null) {
+        if (socketState == 2 && config != null && config.channels[channel] != null) {
 	        	// While a channel is externally paused, stream pause requests are ignored
 	        	// entirely, and locked is left as requestExternalPause set it.
 	        	if(config.channels[channel].recording) {
@@ -210,7 +210,7 @@ public class DVRManager
 
     private void requestRandomSeek(int channel, int msTime, int seekType)
     {
-        if (connectionState == 2 && config != null) {
+        if (socketState == 2 && config != null) {
 	            ExtendedSettings command = new ExtendedSettings();
 	            command.commandType = (byte)channel;
 	            command.value1 = msTime;
@@ -230,7 +230,7 @@ public class DVRManager
 	
     public final void requestLogin()
     {
-    	if (connectionState == 2 && config != null) {
+    	if (socketState == 2 && config != null) {
         	// Admin status is decided only by the user id equalling "admin" in any letter case.
         	// initialize stores the user id in address.
         	if(config.address.compareToIgnoreCase("admin") == 0)
@@ -254,9 +254,9 @@ public class DVRManager
             
             sendData(buf, headerSize);
             
-            // The search range is changed only after the login request has been handed to
+            // The connect state is changed only after the login request has been handed to
             // sendData.
-            config.setSearchRange(5, 0);
+            config.postState(5, 0);
             
             cmd.reset();
     	}
@@ -264,7 +264,7 @@ public class DVRManager
 	
     public final void requestInfo()
     {
-    	if (connectionState == 2 && config != null) {
+    	if (socketState == 2 && config != null) {
 	        EmptyCommand cmd = new EmptyCommand();
 	        int headerSize= cmd.getHeaderSize();
 	        byte[] buf = new byte[headerSize];
@@ -632,7 +632,7 @@ public class DVRManager
 	    {
 	    	if(isok)
 	    	{
-        		config.setSearchRange(2, 0);
+        		config.postState(2, 0);
 	    	 	// decodeStopFlag is cleared and the native decoder is initialized before the
 	    	 	// decode thread starts, so the thread's first frame has a working decoder.
 	    	 	decodeStopFlag = false;
@@ -658,8 +658,8 @@ public class DVRManager
 	    		System.out.println("Connect");
 	    		// The state is set to 1 (connecting) before the threads start, so request methods
 	    		// stay inactive until tryConnect sets it to 2.
-	    		connectionState = 1;
-	    		config.setSearchRange(3, 0);
+	    		socketState = 1;
+	    		config.postState(3, 0);
 	    		connectThread = new Thread(new ReceiveThread(this));
 	    		connectThread.start();
 	    		System.out.println( "StartRecvThread" );
@@ -690,8 +690,8 @@ public class DVRManager
 		  			if(socket == null)
 			  		{
 		  				System.out.println("in TryConnect Socket Create Fail: " + ddnsName  );
-		  				connectionState = 0;
-		  				config.setSearchRange(0, 0);
+		  				socketState = 0;
+		  				config.postState(0, 0);
 		  				return false;
 			  		} else {
 			  			inputStream = socket.getInputStream();
@@ -699,15 +699,15 @@ public class DVRManager
 			  			System.out.println("Socket Connect: " + ddnsName);
 			  			// The state reaches 2 (connected) only after both streams have been
 			  			// obtained. Every request method checks for this state.
-			  			connectionState = 2;
+			  			socketState = 2;
 			  			return true;
 			  		}
 		  		}catch(Exception e){
 		  			// Any failure, including an unknown host or a refused connection, leaves the
 		  			// state at 0 (no line).
-		  			connectionState = 0;
+		  			socketState = 0;
 		  			if(config != null)
-		  				config.setSearchRange(14, 0);
+		  				config.postState(14, 0);
 		  			System.out.println("Socket Create Error Exception!" + e.getMessage() + " [" + ddnsName + "]");
 		  			return false;
 		  		}
@@ -721,33 +721,33 @@ public class DVRManager
 	     * 
 	     *********************************/
 	    
-	    public final int getLevel()
+	    public final int getConnectState()
 	    {
-	    	return config!=null?config.searchStart:0;
+	    	return config!=null?config.connectState:0;
 	    }
 	    
-	    public final boolean setLevel(int Value)
+	    public final boolean setConnectState(int Value)
 	    {
 	    	if(config!=null)
-	    		config.searchStart = Value;
+	    		config.connectState = Value;
 	        return false;
 	    }
 	    
-	    public final int resetLevel()
+	    public final int popEvent()
 	    {
 	    	int ret = 0;
 	    	if(config!=null)
 	    	{
-	    		// This clears searching and returns searchStart as it was before the call.
-	    		config.searching = false;
-	    		ret = config.searchStart;
+	    		// This clears eventPending and returns connectState as it was before the call.
+	    		config.eventPending = false;
+	    		ret = config.connectState;
 	    	}
 	        return ret; 
 	    }
 	    
-	    public final boolean isReady()
+	    public final boolean hasEvent()
 	    {
-	    	return config!=null?config.searching:false;
+	    	return config!=null?config.eventPending:false;
 	    }
 	    
 	    /*********************************
@@ -840,7 +840,7 @@ public class DVRManager
 	    
 	    public final boolean isConnected()
 	    {
-	        return (inputStream != null && outputStream != null && socket != null && connectionState == 2);
+	        return (inputStream != null && outputStream != null && socket != null && socketState == 2);
 	    }
 	    
 	    public final int getChannelCount()
@@ -951,7 +951,7 @@ public class DVRManager
 	                
 	                // The normal-play request is sent before the seek, so the seek applies to
 	                // playback that is already running.
-	                if (connectionState == 2 && config != null) {
+	                if (socketState == 2 && config != null) {
     		            SessionPacket command = new SessionPacket();
     		            command.msgType = (byte)i;
     		            command.sequence = playTime;
@@ -1027,7 +1027,7 @@ public class DVRManager
 	    
 	    public final void openChannel(int Ch, int Width, int Height, boolean openAll)
 	    {
-	    	if (connectionState == 2 && config != null) {
+	    	if (socketState == 2 && config != null) {
 		            DeviceSettingsCommand cmd  = new DeviceSettingsCommand();
 		            cmd.length = (short)config.version.length();
 		            cmd.text = config.version;
@@ -1057,7 +1057,7 @@ public class DVRManager
 	    
 	    public final void closeChannel(int Ch)
 	    {
-	    	if (connectionState == 2 && config != null) {
+	    	if (socketState == 2 && config != null) {
 	                	SimpleCommand cmd = new SimpleCommand();
 	                	cmd.command = (byte)Ch;
 	                	System.out.println("Request_Channel_Close : " + cmd.command );
@@ -1081,7 +1081,7 @@ public class DVRManager
 	    
 	    public final void requestNextFile(int Ch)
 	    {
-	    	if (connectionState == 2 && config != null) {
+	    	if (socketState == 2 && config != null) {
 		        	SingleByteCommand cmd = new SingleByteCommand();
 		            cmd.code = (byte)Ch;
 		            System.out.println("Request_Next_File ( CH : " + cmd.code + " )" );
@@ -1103,7 +1103,7 @@ public class DVRManager
 	    
 	    public final void controlPtz(int Ch, byte pt)
 	    {
-	    	if (connectionState == 2 && config != null) {
+	    	if (socketState == 2 && config != null) {
 	            	ChannelCommand cmd = new ChannelCommand();
 	            	cmd.channel = (byte)Ch;
 	            	// Adding 100 to the control code marks this kind of PTZ command. The sum is
@@ -1122,7 +1122,7 @@ public class DVRManager
 	    
 	    public final void controlPtzAlt(int Ch, byte data)
 	    {
-	    	if (connectionState == 2 && config != null) {
+	    	if (socketState == 2 && config != null) {
 		        	ChannelCommand cmd = new ChannelCommand();
 		        	cmd.channel = (byte)Ch;
 		        	// Adding 200 can pass the byte range: data 30 gives 230, which is stored as
@@ -1141,7 +1141,7 @@ public class DVRManager
 	    
 	    public final void runPreset(int Ch, byte data)
 	    {
-	    	if (connectionState == 2 && config != null) {
+	    	if (socketState == 2 && config != null) {
 	            	StatusPacket cmd = new StatusPacket();
 	            	cmd.kind = (byte)Ch;
 	            	cmd.channel = data;

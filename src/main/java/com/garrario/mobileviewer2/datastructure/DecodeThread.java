@@ -60,7 +60,7 @@ final class DecodeThread implements Runnable {
 					}
 
 					manager.config.openCount = 0;
-					manager.config.setSearchRange(10, 0);
+					manager.config.postState(10, 0);
 					manager.scanCount = 0;
 				}
 			} else {

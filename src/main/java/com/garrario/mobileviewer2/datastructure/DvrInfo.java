@@ -14,7 +14,7 @@ public final class DvrInfo {
 		address = "";
 		port = "";
 		width = 0;
-		searchStart = 0;
+		connectState = 0;
 		playMode = 0;
 		openCount = 0;
 		channelCount = 0;
@@ -75,11 +75,11 @@ public final class DvrInfo {
 		maxChannels = 0;
 	}
 
-	public final void setSearchRange(int start, int end) {
-		this.searchStart = start;
-		this.searchEnd = end;
-		// Setting any range also marks a search as in progress.
-		searching = true;
+	public final void postState(int state, int param) {
+		this.connectState = state;
+		this.stateParam = param;
+		// Posting any state also marks an event as pending.
+		eventPending = true;
 	}
 
 	public int dvrIndex;
@@ -91,9 +91,9 @@ public final class DvrInfo {
 	public String port;
 	public int width;
 
-	public int searchStart;
-	public int searchEnd;
-	public boolean searching;
+	public int connectState;
+	public int stateParam;
+	public boolean eventPending;
 
 	// 0: 라이브, 1: VOD
 	public int playMode;

@@ -49,13 +49,13 @@ final class RecvThread implements Runnable {
 			} catch (IOException e) {
 				this.dvrManager.status = -2;
 				System.out.println("han Recv IOException " + e.getMessage());
-				this.dvrManager.config.setSearchRange(10, this.dvrManager.status);
+				this.dvrManager.config.postState(10, this.dvrManager.status);
 				ret = -1;
 				break;
 			} catch (InterruptedException e) {
 				this.dvrManager.status = -3;
 				System.out.println("in recvData : Interrupt Error Detect " + e.getMessage());
-				this.dvrManager.config.setSearchRange(10, this.dvrManager.status);
+				this.dvrManager.config.postState(10, this.dvrManager.status);
 				ret = -1;
 			}
 			if (read < 0) {
@@ -82,9 +82,9 @@ final class RecvThread implements Runnable {
 
 	@Override
 	public final void run() {
-		System.out.println("Recv Thread Start : SockState => " + dvrManager.connectionState);
+		System.out.println("Recv Thread Start : SockState => " + dvrManager.socketState);
 
-		while (dvrManager.connectionState == 1) {
+		while (dvrManager.socketState == 1) {
 			try {
 				Thread.sleep(1000L);
 				System.out.println("not yet create socket, so sleep 1 sec ");
@@ -93,7 +93,7 @@ final class RecvThread implements Runnable {
 			}
 		}
 
-		if (dvrManager.connectionState == 2) {
+		if (dvrManager.socketState == 2) {
 			byte[] packetHeader = new byte[12];
 			Packet packet = new Packet();
 			byte[] buffer = null;
@@ -124,7 +124,7 @@ final class RecvThread implements Runnable {
 							this.dvrManager.requestNextFile(channelNo);
 
 							this.dvrManager.status = packet.errorCode;
-							this.dvrManager.config.setSearchRange(15, packet.errorCode);
+							this.dvrManager.config.postState(15, packet.errorCode);
 
 						} 
 						else if (packet.messageId == -1442840574) {
@@ -138,7 +138,7 @@ final class RecvThread implements Runnable {
 							
 							if (isValidChannel(streamPort)) {
 								this.dvrManager.config.channels[streamPort].reset();
-								this.dvrManager.config.setSearchRange(14, streamPort);
+								this.dvrManager.config.postState(14, streamPort);
 							}
 
 							System.out.println(" CH Open Fail : " + streamPort);
@@ -153,7 +153,7 @@ final class RecvThread implements Runnable {
 									++this.dvrManager.config.channels[channelNo].lastValue;
 									if (this.dvrManager.config.channels[channelNo].lastValue > 3) {
 										this.dvrManager.status = packet.errorCode;
-										this.dvrManager.config.setSearchRange(15, packet.errorCode);
+										this.dvrManager.config.postState(15, packet.errorCode);
 										new ErrorPrinter(); ErrorPrinter.printError(packet.errorCode);
 									} 
 									else {
@@ -167,7 +167,7 @@ final class RecvThread implements Runnable {
 										buffer = new byte[packet.bodyLength];
 										recvFully(buffer, packet.bodyLength);
 										} 
-										this.dvrManager.config.setSearchRange(11, packet.errorCode);
+										this.dvrManager.config.postState(11, packet.errorCode);
 										new ErrorPrinter(); ErrorPrinter.printError(packet.errorCode);
 							 }
 					} 
@@ -517,12 +517,12 @@ final class RecvThread implements Runnable {
 							case -1442578428:
 								System.out.println("## ID_ANS_REC_TIME : " + packet.bodyLength);
 								this.dvrManager.systemState.parse(buffer);
-								this.dvrManager.config.setSearchRange(7, 0);
+								this.dvrManager.config.postState(7, 0);
 								break;
 							case -1442578426:
 								System.out.println("## ID_ANS_REC_DATE : " + packet.bodyLength);
 								this.dvrManager.systemInfo.parse(buffer);
-								this.dvrManager.config.setSearchRange(6, 0);
+								this.dvrManager.config.postState(6, 0);
 								break;
 							case -1442447355:
 								System.out.println("############# ID_ANS_PLAY_FAST");
@@ -612,7 +612,7 @@ final class RecvThread implements Runnable {
 									this.dvrManager.config.supportLog = true;
 									this.dvrManager.config.supportNetwork = true;
 								}
-								this.dvrManager.config.setSearchRange(4, this.dvrManager.config.maxChannels);
+								this.dvrManager.config.postState(4, this.dvrManager.config.maxChannels);
 								break;
 							case -1442250752:
 									
@@ -634,10 +634,10 @@ final class RecvThread implements Runnable {
 									System.out.println("## CloseCH OpenCnt : "+ this.dvrManager.config.openCount);
 
 									if (this.dvrManager.config.openCount == 0) {
-										this.dvrManager.config.setSearchRange(10, 0);
+										this.dvrManager.config.postState(10, 0);
 									} 
 									else {
-										this.dvrManager.config.setSearchRange(9, this.dvrManager.eventQueue.status);
+										this.dvrManager.config.postState(9, this.dvrManager.eventQueue.status);
 									}
 									break;
 							case -1442840575:
@@ -663,7 +663,7 @@ final class RecvThread implements Runnable {
 									}
 									this.dvrManager.config.openCount = i;
 									
-									this.dvrManager.config.setSearchRange(8, this.dvrManager.playbackController.state);
+									this.dvrManager.config.postState(8, this.dvrManager.playbackController.state);
 									System.out.println(" CH Open Success : " + this.dvrManager.playbackController.state);
 								break;
 							case 167969281:

@@ -150,29 +150,29 @@ public class DvrRulesTest {
 		dvr.send(OPEN, 1, new byte[] { 2 });
 		until(() -> m.config.channels[2].paused);
 		dvr.send(DATA, EOF, new byte[] { 2 });
-		until(() -> m.getLevel() == 15 && dvr.count("0a060008 02") == 1);
-		assertEquals(EOF, m.config.searchEnd);
-		m.setLevel(0);
+		until(() -> m.getConnectState() == 15 && dvr.count("0a060008 02") == 1);
+		assertEquals(EOF, m.config.stateParam);
+		m.setConnectState(0);
 		dvr.send(NEXT, NOT_FOUND, new byte[] { 2 });
 		dvr.send(NEXT, NOT_FOUND, new byte[] { 2 });
 		until(() -> dvr.count("0a060008 02") == 3); // the end of file's request is the first try
-		assertEquals(0, m.getLevel());
+		assertEquals(0, m.getConnectState());
 		dvr.send(NEXT, NOT_FOUND, new byte[] { 2 });
-		until(() -> m.getLevel() == 15);
+		until(() -> m.getConnectState() == 15);
 		assertEquals(3, dvr.count("0a060008"));
 		dvr.send(OPEN, NOT_CAMERA, new byte[] { 2 });
-		until(() -> m.getLevel() == 14);
-		assertEquals(2, m.config.searchEnd);
+		until(() -> m.getConnectState() == 14);
+		assertEquals(2, m.config.stateParam);
 		assertFalse(m.config.channels[2].paused);
 		assertEquals(NOT_CAMERA, m.getStatus());
 		dvr.send(LOGIN, WRONG_PSWD, new byte[0]);
-		until(() -> m.getLevel() == 11);
-		assertEquals(WRONG_PSWD, m.config.searchEnd);
+		until(() -> m.getConnectState() == 11);
+		assertEquals(WRONG_PSWD, m.config.stateParam);
 		m.inputStream.close(); // the connection drops: the receive thread tells it once and ends
-		until(() -> m.getLevel() == 10);
-		m.setLevel(0);
+		until(() -> m.getConnectState() == 10);
+		m.setConnectState(0);
 		Thread.sleep(200);
-		assertEquals(0, m.getLevel());
+		assertEquals(0, m.getConnectState());
 	}
 
 	@Test
@@ -186,8 +186,8 @@ public class DvrRulesTest {
 			dvr.send(LOGIN, 1, login(4, 0xD0000000, 0x80000000, 0x40000000, 1 << 30 | 1 << 26 | 1 << 24));
 			until(() -> dvr.count("0a070002") == 1);
 			dvr.send(INFO, 1, info(1, 0, 0, 0));
-			until(() -> m.getLevel() == 4);
-			assertEquals(4, m.config.searchEnd);
+			until(() -> m.getConnectState() == 4);
+			assertEquals(4, m.config.stateParam);
 			assertEquals(15, m.config.selected);
 			assertTrue(m.hasCamera(1));
 			assertFalse(m.hasCamera(2));
