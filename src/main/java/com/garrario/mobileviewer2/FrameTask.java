@@ -59,8 +59,8 @@ public final class FrameTask extends TimerTask
                     if (monitor.dvrManager.isChannelOpen((char) i)) {
                         
                         // Check playback direction
-                        int playBackType = monitor.dvrManager.getMode();
-                        int playBackDirection = monitor.dvrManager.getQuality();
+                        int playBackType = monitor.dvrManager.getPlaybackType();
+                        int playBackDirection = monitor.dvrManager.getPlaybackDirection();
                         
                         if (!monitor.dvrManager.isExternallyPaused(i)) {
                             if (playBackType == 0) { // normal play

@@ -141,8 +141,8 @@ public final class StateTask extends TimerTask {
 				monitor.logicRunning = true;
 				monitor.playing = false;
 				monitor.enableRefreshDialog();
-				monitor.dvrManager.setDisplayMode(0);
-				monitor.dvrManager.setQuality(1);
+				monitor.dvrManager.setPlaybackType(0);
+				monitor.dvrManager.setPlaybackDirection(1);
 				monitor.uiHandler.post(monitor.showReceivingTask);
 				break;
 			case 6:	 		// STATE_CH_CLOSE
@@ -169,8 +169,7 @@ public final class StateTask extends TimerTask {
 				Log.i("VOD", "STATE_GOTO_REPLAY");
 				monitor.seeking = false;
 				if (monitor.dvrManager.isFinished()) {
-					action = monitor.dvrManager.getMode();
-					boolean isForward = action == 1;
+					boolean fromFastPlay = monitor.dvrManager.getPlaybackType() == 1;
 
 					int tempResult = monitor.startOffsetMillis / 1000;
 					monitor.startHour = tempResult / 3600;
@@ -180,11 +179,11 @@ public final class StateTask extends TimerTask {
 					monitor.startTimeValue = (monitor.startHour * 10000)
 							+ (monitor.startMinute * 100) + (monitor.startSecond);
 
-					if (monitor.dvrManager.playNormalAll(isForward,
+					if (monitor.dvrManager.playNormalAll(fromFastPlay,
 							monitor.startDateValue, monitor.startTimeValue,
 							monitor.startOffsetMillis, monitor.playbackOffset)) {
-						monitor.dvrManager.setDisplayMode(0);
-						monitor.dvrManager.setQuality(1);
+						monitor.dvrManager.setPlaybackType(0);
+						monitor.dvrManager.setPlaybackDirection(1);
 					}
 					monitor.dvrManager.endSession();
 				} else {
@@ -209,8 +208,8 @@ public final class StateTask extends TimerTask {
 							monitor.playbackOffset)) {
 						// Rewind marks fast play in reverse; FrameTask steps the clock by 120 ms
 						// backwards from these values.
-						monitor.dvrManager.setDisplayMode(1);
-						monitor.dvrManager.setQuality(0);
+						monitor.dvrManager.setPlaybackType(1);
+						monitor.dvrManager.setPlaybackDirection(0);
 					}
 					monitor.seeking = false;
 					monitor.dvrManager.endSession();
@@ -233,8 +232,8 @@ public final class StateTask extends TimerTask {
 					if (monitor.dvrManager.playFastAll(monitor.startDateValue,
 							monitor.startTimeValue, monitor.startOffsetMillis,
 							monitor.playbackOffset)) {
-						monitor.dvrManager.setDisplayMode(1);
-						monitor.dvrManager.setQuality(1);
+						monitor.dvrManager.setPlaybackType(1);
+						monitor.dvrManager.setPlaybackDirection(1);
 					}
 					monitor.seeking = false;
 					monitor.dvrManager.endSession();

@@ -335,8 +335,8 @@ public class VodMonitorTest {
 		m.dvrManager.initialize("dvr", "127.0.0.1", 1, "admin", "1234");
 		ChannelState ch = m.dvrManager.config.channels[0];
 		ch.paused = true; // open
-		m.dvrManager.setDisplayMode(0); // normal play forward, as a channel opens
-		m.dvrManager.setQuality(1);
+		m.dvrManager.setPlaybackType(0); // normal play forward, as a channel opens
+		m.dvrManager.setPlaybackDirection(1);
 		FrameTask clock = new FrameTask(m);
 		m.startOffsetMillis = 36000000; // 10:00:00.000
 
@@ -360,8 +360,8 @@ public class VodMonitorTest {
 		tick(clock, 13);
 		assertEquals(0, ch.decodeQueue.items.size());
 
-		m.dvrManager.setDisplayMode(1); // fast reverse
-		m.dvrManager.setQuality(0);
+		m.dvrManager.setPlaybackType(1); // fast reverse
+		m.dvrManager.setPlaybackDirection(0);
 		queue(ch, m.startOffsetMillis - 200);
 		tick(clock, 1);
 		assertEquals(1, ch.decodeQueue.items.size());

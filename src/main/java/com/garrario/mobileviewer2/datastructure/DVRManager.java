@@ -756,24 +756,24 @@ public class DVRManager
 	     * 
 	     *********************************/
 	    
-	    public final void setDisplayMode(int modeID)
+	    public final void setPlaybackType(int type)
 	    {
-	    	config.channelCount = modeID;
+	    	config.playbackType = type;
 	    }
 	    
-	    public final int getMode()
+	    public final int getPlaybackType()
 	    {
-	    	return config.channelCount;
+	    	return config.playbackType;
 	    }
 
-	    public final void setQuality(int quality)
+	    public final void setPlaybackDirection(int direction)
 	    {
-	    	config.frameRate = quality;
+	    	config.playbackDirection = direction;
 	    }
 	    
-	    public final int getQuality()
+	    public final int getPlaybackDirection()
 	    {
-	    	return config.frameRate;
+	    	return config.playbackDirection;
 	    }
 
 	    /*********************************

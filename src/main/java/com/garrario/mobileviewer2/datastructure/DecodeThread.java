@@ -244,9 +244,9 @@ final class DecodeThread implements Runnable {
 										}
 									}
 
-									// With a single channel, bReady is set after every frame, so
-									// only key frames decode.
-									if (nRecvQueueSize > 10||manager.config.channelCount==1) {
+									// In fast play, bReady is set after every frame, so only key
+									// frames decode.
+									if (nRecvQueueSize > 10||manager.config.playbackType==1) {
 										manager.config.channels[i].bReady = true;
 									}
 								}

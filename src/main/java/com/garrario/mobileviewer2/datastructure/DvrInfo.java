@@ -17,8 +17,8 @@ public final class DvrInfo {
 		connectState = 0;
 		playMode = 0;
 		openCount = 0;
-		channelCount = 0;
-		frameRate = 0;
+		playbackType = 0;
+		playbackDirection = 0;
 		selected = 0;
 		// Fixed at 20; channels below is sized to match, and loops use maxChannels as the bound.
 		maxChannels = 20;
@@ -99,8 +99,8 @@ public final class DvrInfo {
 	public int playMode;
 
 	public int openCount;
-	public int channelCount;
-	public int frameRate;
+	public int playbackType;
+	public int playbackDirection;
 
 	public int maxChannels;
 	public int selected;
