@@ -232,20 +232,17 @@ public class DVRManager
     {
     	if (socketState == 2 && config != null) {
         	// Admin status is decided only by the user id equalling "admin" in any letter case.
-        	// initialize stores the user id in address.
-        	if(config.address.compareToIgnoreCase("admin") == 0)
+        	if(config.userId.compareToIgnoreCase("admin") == 0)
         		isAdmin = true;
         	else
         		isAdmin = false;
         	
-	        System.out.println("Request Login : " + config.address);
+	        System.out.println("Request Login : " + config.userId);
 	        
         	LoginCommand cmd = new LoginCommand();
-        	// initialize stores the user id in address and the password in port, so these fields
-        	// carry the login credentials.
-        	cmd.loginId = config.address;
-        	cmd.loginPassword = config.port;
-        	cmd.clientMode = (byte)config.width;
+        	cmd.loginId = config.userId;
+        	cmd.loginPassword = config.password;
+        	cmd.clientMode = (byte)config.clientMode;
         	
         	int headerSize= cmd.getHeaderSize();
             byte[] buf = new byte[headerSize];
@@ -508,10 +505,10 @@ public class DVRManager
 	    	config = new DvrInfo();
 	    	config.dvrIndex = 1;
 	    	config.name = name;
-	    	config.version = ipAddr;
-	    	config.mode = Port;
-	    	config.address = id;
-	    	config.port = password;
+	    	config.host = ipAddr;
+	    	config.port = Port;
+	    	config.userId = id;
+	    	config.password = password;
 	    	
 	    	
 	    	deviceInfo = new PresetListResponse();
@@ -654,7 +651,7 @@ public class DVRManager
 	    public final boolean connect()
 	    {
 	    	boolean ret = false;
-	    	if(config != null && !"".equals(config.version)) {
+	    	if(config != null && !"".equals(config.host)) {
 	    		System.out.println("Connect");
 	    		// The state is set to 1 (connecting) before the threads start, so request methods
 	    		// stay inactive until tryConnect sets it to 2.
@@ -675,17 +672,16 @@ public class DVRManager
 	    
 	    public final boolean tryConnect()
 	    {
-	    	// initialize stores the host in version and the port in mode. An empty host means no
-	    	// attempt is made and false is returned.
-	    	if(!"".equals(config.version)) {
+	    	// An empty host means no attempt is made and false is returned.
+	    	if(!"".equals(config.host)) {
 		  		// Set req IP from ddns
-		    	String ddnsName = resolveDdns( config.version );
+		    	String ddnsName = resolveDdns( config.host );
 		    	// If the DDNS lookup gives nothing, the configured host itself is used as the
 		    	// address.
-		    	if( "".equals(ddnsName) ) ddnsName = config.version;
+		    	if( "".equals(ddnsName) ) ddnsName = config.host;
 		  		try{
-		  			System.out.println("TryConnect : [" + ddnsName + "], Port : " + config.mode);
-		  			socket = new Socket(ddnsName, config.mode);
+		  			System.out.println("TryConnect : [" + ddnsName + "], Port : " + config.port);
+		  			socket = new Socket(ddnsName, config.port);
 		  			
 		  			if(socket == null)
 			  		{
@@ -1029,8 +1025,8 @@ public class DVRManager
 	    {
 	    	if (socketState == 2 && config != null) {
 		            DeviceSettingsCommand cmd  = new DeviceSettingsCommand();
-		            cmd.length = (short)config.version.length();
-		            cmd.text = config.version;
+		            cmd.length = (short)config.host.length();
+		            cmd.text = config.host;
 	            	cmd.channel = (byte)(openAll?1:0);
 	            	// playMode follows the command's openAll: 1 VOD, 0 live; DecodeThread reads it.
 	            	config.playMode =(byte)(openAll?(byte)1:(byte)0);

@@ -9,11 +9,11 @@ public final class DvrInfo {
 		dvrIndex = 0;
 
 		name = "";
-		version = "";
-		mode = 0;
-		address = "";
-		port = "";
-		width = 0;
+		host = "";
+		port = 0;
+		userId = "";
+		password = "";
+		clientMode = 0;
 		connectState = 0;
 		playMode = 0;
 		openCount = 0;
@@ -84,12 +84,12 @@ public final class DvrInfo {
 
 	public int dvrIndex;
 	public String name;
-	public String version;
-	public int mode;
+	public String host;
+	public int port;
 
-	public String address;
-	public String port;
-	public int width;
+	public String userId;
+	public String password;
+	public int clientMode;
 
 	public int connectState;
 	public int stateParam;
