@@ -270,7 +270,7 @@ public class LiveMonitorTest {
 
 		// back in the grid, page 1 changes when the DVR reports a camera on its fourth channel only
 		for (int ch = 0; ch < 3; ch++)
-			a.dvrManager.config.channels[ch].enabled = false;
+			a.dvrManager.config.channels[ch].hasCamera = false;
 		a.findViewById(R.id.ViewMode).performClick();
 		assertTrue(gridShowing(a, 2));
 		pages.getChildAt(0).performClick();

@@ -256,7 +256,7 @@ public class VodMonitorTest {
 
 		// page 1 changes when the DVR permits its fourth channel only
 		for (int ch = 0; ch < 3; ch++)
-			m.dvrManager.config.channels[ch].syncing = true;
+			m.dvrManager.config.channels[ch].notPermitted = true;
 		pages.getChildAt(0).performClick();
 		assertTrue(pumpUntil(() -> m.currentPage == 1 && !m.pageChanging, 15000));
 
@@ -334,7 +334,7 @@ public class VodMonitorTest {
 		m.dvrManager = new DVRManager();
 		m.dvrManager.initialize("dvr", "127.0.0.1", 1, "admin", "1234");
 		ChannelState ch = m.dvrManager.config.channels[0];
-		ch.paused = true; // open
+		ch.opened = true; // open
 		m.dvrManager.setPlaybackType(0); // normal play forward, as a channel opens
 		m.dvrManager.setPlaybackDirection(1);
 		FrameTask clock = new FrameTask(m);
@@ -352,11 +352,11 @@ public class VodMonitorTest {
 		tick(clock, 1);
 		assertEquals(LocalTime.of(10, 0, 7), shown(m));
 
-		ch.recording = true; // paused by the user
+		ch.externallyPaused = true; // paused by the user
 		queue(ch, 36007400);
 		tick(clock, 30);
 		assertEquals(1, ch.decodeQueue.items.size());
-		ch.recording = false;
+		ch.externallyPaused = false;
 		tick(clock, 13);
 		assertEquals(0, ch.decodeQueue.items.size());
 

@@ -7,31 +7,31 @@ public final class ChannelState {
 	public ChannelState() {
 		recvQueue = new FrameQueue();
 		decodeQueue = new FrameQueue();
-		paused = false;
+		opened = false;
 		// bReady true means the channel waits for a key frame before it decodes again.
 		bReady = true;
-		locked = recording = skipping = waitingKeyFrame = false;
+		streamPaused = externallyPaused = skipping = waitingKeyFrame = false;
 		lastTimestamp = decodedCount = droppedCount = skipCount = 0;
-		forced = syncing = stopped = false;
-		enabled = true;
-		frameIndex = lastValue = 0;
+		recording = notPermitted = ptzSupported = false;
+		hasCamera = true;
+		frameIndex = nextFileCount = 0;
 		// Always five label slots; DvrInfo.release clears exactly five.
 		labels = new String[5];
 		for (int i = 0; i < 5; i++) {
 			labels[i] = null;
 		}
-		pending = false;
-		pendingCount = 0;
+		labelsChanged = false;
+		labelCount = 0;
 	}
 
 	/**
-	 * Clears both queues but keeps enabled, name, labels and channelNo untouched.
+	 * Clears both queues but keeps hasCamera, name, labels and channelNo untouched.
 	 */
 	public final void reset() {
 		bReady = true;
-		paused = locked = recording = skipping = waitingKeyFrame = false;
+		opened = streamPaused = externallyPaused = skipping = waitingKeyFrame = false;
 		lastTimestamp = decodedCount = droppedCount = skipCount = 0;
-		frameIndex = lastValue = 0;
+		frameIndex = nextFileCount = 0;
 		if (recvQueue != null)
 			recvQueue.clear();
 		if (decodeQueue != null)
@@ -56,10 +56,10 @@ public final class ChannelState {
 	public FrameQueue recvQueue = null;
 	public FrameQueue decodeQueue = null;
 
-	public boolean paused;
-	public boolean locked;
+	public boolean opened;
+	public boolean streamPaused;
 	public boolean bReady;
-	public boolean recording;
+	public boolean externallyPaused;
 	public boolean skipping;
 	public boolean waitingKeyFrame;
 
@@ -71,14 +71,14 @@ public final class ChannelState {
 	public int skipCount;
 
 	public int frameIndex;
-	public int lastValue;
+	public int nextFileCount;
 
 	public String name = "";
-	public boolean enabled;
+	public boolean hasCamera;
 	public String[] labels;
-	public boolean forced;
-	public boolean syncing;
-	public boolean stopped;
-	public boolean pending;
-	public int pendingCount;
+	public boolean recording;
+	public boolean notPermitted;
+	public boolean ptzSupported;
+	public boolean labelsChanged;
+	public int labelCount;
 }

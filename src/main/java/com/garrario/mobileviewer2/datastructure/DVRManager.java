@@ -154,22 +154,22 @@ public class DVRManager
 		        command.first = (byte)channel;
 		        command.second = pause;
 		        // A change is sent only when the request differs from the current state: pause 0
-		        // while already recording, or pause 1 while not recording, does nothing. Any other
+		        // while already paused, or pause 1 while not paused, does nothing. Any other
 		        // pause value always counts as a change.
-		        boolean modify = !(config.channels[channel].recording && pause == 0) && !(!config.channels[channel].recording && pause == 1);
+		        boolean modify = !(config.channels[channel].externallyPaused && pause == 0) && !(!config.channels[channel].externallyPaused && pause == 1);
 		        if (modify) {
-		            // recording becomes true for pause 0 and false for any other value. It is
+		            // externallyPaused becomes true for pause 0 and false for any other value. It is
 		            // updated before the command is sent, so a failed send still leaves the new
 		            // state.
-		            config.channels[channel].recording = pause != 0? false: true;
+		            config.channels[channel].externallyPaused = pause != 0? false: true;
 		            System.out.println("Request_External_Pause ( CH : " + command.first + " ), ( Mode : " + command.second + ")");
 		            int headerSize= command.getHeaderSize();
 		            byte[] buf = new byte[headerSize];
 		            command.write(buf);
 		            sendData(buf, headerSize);
-		            // After an external pause change, locked is set to match recording, so the
-		            // stream-pause state follows it.
-		            config.channels[channel].locked = config.channels[channel].recording;
+		            // After an external pause change, streamPaused is set to match externallyPaused,
+		            // so the stream-pause state follows it.
+		            config.channels[channel].streamPaused = config.channels[channel].externallyPaused;
 		        }
 		        command.reset();
         }
@@ -179,8 +179,8 @@ public class DVRManager
     {
         if (socketState == 2 && config != null && config.channels[channel] != null) {
 	        	// While a channel is externally paused, stream pause requests are ignored
-	        	// entirely, and locked is left as requestExternalPause set it.
-	        	if(config.channels[channel].recording) {
+	        	// entirely, and streamPaused is left as requestExternalPause set it.
+	        	if(config.channels[channel].externallyPaused) {
 	        		System.out.println("Internal Pause Skip!!!");
 	        		return;
 	        	}
@@ -188,13 +188,13 @@ public class DVRManager
 		        PairCommand command = new PairCommand();
 		        command.first = (byte)channel;
 		        command.second = pause;
-		        // The same no-change rule as the external pause, applied to locked: pause 0 while
-		        // locked, or pause 1 while unlocked, sends nothing.
-		        boolean modify = !(config.channels[channel].locked && pause == 0) && !(!config.channels[channel].locked&& pause == 1);
+		        // The same no-change rule as the external pause, applied to streamPaused: pause 0
+		        // while stream-paused, or pause 1 while not, sends nothing.
+		        boolean modify = !(config.channels[channel].streamPaused && pause == 0) && !(!config.channels[channel].streamPaused&& pause == 1);
 		        if (modify) {
-		            // locked becomes true for pause 0 and false for any other value, before the
+		            // streamPaused becomes true for pause 0 and false for any other value, before the
 		            // command is sent.
-		            config.channels[channel].locked = pause != 0? false: true;
+		            config.channels[channel].streamPaused = pause != 0? false: true;
 		            System.out.println("Request_Stream_Pause ( CH : " + command.first + " ), ( Mode : " + command.second + ")");
 		            int headerSize= command.getHeaderSize();
 		            byte[] buf = new byte[headerSize];
@@ -816,10 +816,10 @@ public class DVRManager
 	    {
 	    	if (scanPending) return false;
             int count = 0;
-            // Only channels with the paused flag set are counted. A scan starts only if at least
+            // Only open channels are counted. A scan starts only if at least
             // one exists and no scan is already pending.
             for (int i = 0; i < config.maxChannels; i++)
-                if (config.channels[i].paused) count++;
+                if (config.channels[i].opened) count++;
             if (count > 0) {
                 scanCount = 0;
                 scanPending = true;
@@ -862,30 +862,30 @@ public class DVRManager
 	     {
 	         System.out.println("[CH_Camera_Exist] : " + Ch + ",DVR : " + config);
 	
-	         return (config != null && config.channels[Ch].enabled);
+	         return (config != null && config.channels[Ch].hasCamera);
 	     }
 	    
 	    public final boolean isRecording(int Ch)
 	    {
 	        System.out.println("[CH_Recording] : " + Ch + ",DVR : " + config);
 
-	        return (config != null && config.channels[Ch].forced);
+	        return (config != null && config.channels[Ch].recording);
 	    }
 	    
 	     public final boolean isNotPermitted(int Ch)
 	     {
 	         return (config != null &&
-	             ((config.channels[Ch].syncing)));
+	             ((config.channels[Ch].notPermitted)));
 	     }
 	    
 	     public final boolean isPtzSupported(int Ch)
 	     {
-	    	 return (config != null && config.channels[Ch].stopped);
+	    	 return (config != null && config.channels[Ch].ptzSupported);
 	     }
 	    
 	    public final boolean isExternallyPaused(int Ch)
 	    {
-	    	return (config != null && config.channels[Ch].recording);
+	    	return (config != null && config.channels[Ch].externallyPaused);
 	    }
 	    
 	    public final boolean removeFrame(int Ch)
@@ -916,7 +916,7 @@ public class DVRManager
 	     */
 	    public final boolean isChannelOpen(char Ch)
 	    {
-	    	return (config != null ? config.channels[Ch].paused : false);
+	    	return (config != null ? config.channels[Ch].opened : false);
 	    }
 	    /*********************************
 	     * 
@@ -928,7 +928,7 @@ public class DVRManager
 	    {
 	        boolean flag = false;
 	        for (int i = 0; i < config.maxChannels; i++)
-	            if (config.channels[i].paused && !config.channels[i].recording) {
+	            if (config.channels[i].opened && !config.channels[i].externallyPaused) {
 	                requestExternalPause(i, (byte)0);
 	                flag = true;
 	            }
@@ -938,12 +938,12 @@ public class DVRManager
 	    public final boolean playNormalAll(boolean resetFrame, int msTime, int seekType, int offset, int playTime) {
 	    	boolean ret = false;
 	    	for (int i = 0; i < config.maxChannels; i++)
-	            if (config.channels[i].paused) {
+	            if (config.channels[i].opened) {
 	            	ret = true;
 	                // An external pause is lifted in preference to a stream pause. At most one of
 	                // the two is released per channel.
-	                if (config.channels[i].recording) requestExternalPause(i, (byte)1);
-	                else if (config.channels[i].locked) requestStreamPause(i, (byte)1);
+	                if (config.channels[i].externallyPaused) requestExternalPause(i, (byte)1);
+	                else if (config.channels[i].streamPaused) requestStreamPause(i, (byte)1);
 	                
 	                // The normal-play request is sent before the seek, so the seek applies to
 	                // playback that is already running.
@@ -973,9 +973,9 @@ public class DVRManager
 	    public final boolean playFastAll(int msTime, int seekType, int offset, int playTime) {
 	    	boolean ret = false;
 	    	for (int i = 0; i < config.maxChannels; i++)
-            if (config.channels[i].paused) {
-                if (config.channels[i].recording) requestExternalPause(i, (byte)1);
-                else if (config.channels[i].locked) requestStreamPause(i, (byte)1);
+            if (config.channels[i].opened) {
+                if (config.channels[i].externallyPaused) requestExternalPause(i, (byte)1);
+                else if (config.channels[i].streamPaused) requestStreamPause(i, (byte)1);
                 // A ratio of 1 here sets fast play, while playAllDirect sends the same command
                 // with 0.
                 requestFastPlay(i, playTime, (byte)1);
@@ -989,10 +989,10 @@ public class DVRManager
 	    public final boolean stopChannels(int msTime, int seekType) {
 	    	boolean ret = false;
 	    	for (int i = 0; i < config.maxChannels; i++)
-	            if (config.channels[i].paused) {
+	            if (config.channels[i].opened) {
 	            	ret = true;
-	                if (config.channels[i].recording) requestExternalPause(i, (byte)1);
-	                else if (config.channels[i].locked) requestStreamPause(i, (byte)1);
+	                if (config.channels[i].externallyPaused) requestExternalPause(i, (byte)1);
+	                else if (config.channels[i].streamPaused) requestStreamPause(i, (byte)1);
 	                requestRandomSeek(i, msTime, seekType);
 	                // Stopping resets the frame position with offset 0 and a false flag, unlike
 	                // the play commands.
@@ -1004,10 +1004,10 @@ public class DVRManager
 	    public final boolean playAllDirect(int msTime, int seekType, int offset, int playTime) {
 	    	boolean ret = false;
 	    	for (int i = 0; i < config.maxChannels; i++)
-	            if (config.channels[i].paused) {
+	            if (config.channels[i].opened) {
 	            	ret = true;
-	                if (config.channels[i].recording) requestExternalPause(i, (byte)1);
-	                else if (config.channels[i].locked) requestStreamPause(i, (byte)1);
+	                if (config.channels[i].externallyPaused) requestExternalPause(i, (byte)1);
+	                else if (config.channels[i].streamPaused) requestStreamPause(i, (byte)1);
 	                requestFastPlay(i, playTime, (byte)0);
 	                requestRandomSeek(i, msTime, seekType);
 	                config.channels[i].resetToFrame(true, offset);
@@ -1069,9 +1069,9 @@ public class DVRManager
 	    
 	    public final void closeAllChannels()
 	    {
-	    	// paused is set by the open answer, so it marks the open channels.
+	    	// opened is set by the open answer, so it marks the open channels.
 	    	for (int i = 0; i < config.maxChannels; i++)
-	    		if (config.channels[i].paused)
+	    		if (config.channels[i].opened)
 	    			closeChannel(i);
 	    }
 	    
@@ -1169,13 +1169,13 @@ public class DVRManager
 	    	for(int i=0; i<5; i++) {
 	    		if(channel.labels[i] == null) {
 	    			channel.labels[i] = name;
-	    			channel.pendingCount++;
+	    			channel.labelCount++;
 	    			break;
 	    		}
 	    	}
-	    	// pending is raised only once the count reaches five.
-	    	if(channel.pendingCount >= 5)
-	    		channel.pending = true;
+	    	// labelsChanged is raised only once the count reaches five.
+	    	if(channel.labelCount >= 5)
+	    		channel.labelsChanged = true;
 	    }
 	    
 	    public final void removePreset(int Ch)
@@ -1189,7 +1189,7 @@ public class DVRManager
 	        	if( !(channel.labels[i]==null || channel.labels[i].length() <= 0) ) {
 		    		channel.labels[i-1] = channel.labels[i];
 		    		channel.labels[i] = null;
-		    		channel.pending = true;
+		    		channel.labelsChanged = true;
 	        	} else {
 	        		empty++;
 	        	}
@@ -1199,29 +1199,29 @@ public class DVRManager
 	        // If slots 1 to 4 were all empty, only slot 0 was in use, so it is cleared and the
 	        // count is reset to zero instead of being decremented.
 	        if(empty >= 4) {
-	        	System.out.println("Pos Count[" + channel.pendingCount + "] so Change!" );
+	        	System.out.println("Pos Count[" + channel.labelCount + "] so Change!" );
 	        	channel.labels[0] = null;
-	        	channel.pendingCount = 0;
+	        	channel.labelCount = 0;
 	        } else {
-	        	channel.pendingCount--;
+	        	channel.labelCount--;
 	        }
 	    }
 	    
 	    public final boolean needsRefresh(int Ch)
 	    {
-	        return config.channels[Ch].pending;
+	        return config.channels[Ch].labelsChanged;
 	    }
 
 	    public final void clearRefresh(int Ch)
 	    {
 	        ChannelState channel = config.channels[Ch];
-	        channel.pending = false;
+	        channel.labelsChanged = false;
 	    }
 
 	    public final int getPresetCount(int Ch)
 	    {
 	        ChannelState channel = config.channels[Ch];
-	        return channel.pendingCount;
+	        return channel.labelCount;
 	    }
 
 	    /**
@@ -1230,10 +1230,10 @@ public class DVRManager
 	    public final void clearPresets(int Ch)
 	    {
 	        ChannelState channel = config.channels[Ch];
-	        channel.pending = false;
+	        channel.labelsChanged = false;
 	        for(int i=0; i<5; i++)
 	    		if( !(channel.labels[i]==null || channel.labels[i].length() <= 0) )
 	    			channel.labels[i] = null;
-	        channel.pendingCount = 0;
+	        channel.labelCount = 0;
 	    }
  }

@@ -20,10 +20,10 @@ final class DecodeThread implements Runnable {
 		// channel once.
 		while (!manager.decodeStopFlag) {
 			if (manager.scanPending) { // 검색 중일때
-				// Closes paused channels and disconnects, then waits a second per pass.
+				// Closes open channels and disconnects, then waits a second per pass.
 				if (manager.scanActive) {
 					for (int i = 0; i < manager.config.maxChannels; i++) {
-						if (manager.config.channels[i].paused)
+						if (manager.config.channels[i].opened)
 							manager.closeChannel(i);
 					}
 
@@ -48,13 +48,13 @@ final class DecodeThread implements Runnable {
 
 				System.out.println("############ Decode Skip1");
 				manager.scanCount++;
-				// After more than 10 one-second waits with commands disabled, paused channels are
+				// After more than 10 one-second waits with commands disabled, open channels are
 				// reset and the scan state is forced back.
 				if (manager.scanCount > 10) {
 					System.out.println("############ Decode Skip2");
 					for (int i = 0; i < manager.config.maxChannels; i++) {
-						if (manager.config.channels[i].paused) {
-							manager.config.channels[i].paused = false;
+						if (manager.config.channels[i].opened) {
+							manager.config.channels[i].opened = false;
 							manager.config.channels[i].reset();
 						}
 					}
@@ -77,7 +77,7 @@ final class DecodeThread implements Runnable {
 						System.out.println("## m_bDecodeLock = true");
 					}
 
-					if (manager.config.channels[i].paused && !manager.finished) {
+					if (manager.config.channels[i].opened && !manager.finished) {
 						Frame pFrameItem = null;
 						boolean bProperFrame = false;
 						int nRecvQueueSize = manager.config.channels[i].recvQueue.items
@@ -85,13 +85,13 @@ final class DecodeThread implements Runnable {
 						int nDecodeQueueSize = manager.config.channels[i].decodeQueue.items
 								.size();
 						
-						// Nothing received; in VOD with a locked stream and 1 to 4 decoded frames
-						// left, ask for the stream to resume.
+						// Nothing received; in VOD with the stream paused and 1 to 4 decoded
+						// frames left, ask for the stream to resume.
 						if (nRecvQueueSize <= 0) {    // Decode Flow회복.
 							if ((manager.config.playMode == 1)
 									&& (nDecodeQueueSize > 0)
 									&& (nDecodeQueueSize < 5)
-									&& manager.config.channels[i].locked) {
+									&& manager.config.channels[i].streamPaused) {
 								manager.requestStreamPause(i, (byte) 1);
 								System.out.println("### Recv Queue Empty :Continue CH : "
 										+ i
@@ -208,10 +208,10 @@ final class DecodeThread implements Runnable {
 										manager.config.channels[i].bReady = true;										
 									}
 								} else if (manager.config.playMode == 1) { // VOD
-									// VOD flow control: resume below 5 decoded when locked and
-									// backlog at most 50; pause at 10 or more decoded when
-									// unlocked.
-									if (nDecodeQueueSize < 5 && manager.config.channels[i].locked) {
+									// VOD flow control: resume below 5 decoded when stream-paused
+									// and backlog at most 50; pause at 10 or more decoded when
+									// not.
+									if (nDecodeQueueSize < 5 && manager.config.channels[i].streamPaused) {
 										if (nRecvQueueSize <= 50) {
 											manager.requestStreamPause(i, (byte) 1);
 											System.out.println("### Continue : CH[ : "
@@ -221,7 +221,7 @@ final class DecodeThread implements Runnable {
 													+ nRecvQueueSize);
 										}
 									} else {
-										if (nDecodeQueueSize >= 10 && !manager.config.channels[i].locked) {
+										if (nDecodeQueueSize >= 10 && !manager.config.channels[i].streamPaused) {
 											manager.requestStreamPause(i, (byte) 0);
 
 											System.out.println("### Pause : CH[ : "
@@ -232,9 +232,9 @@ final class DecodeThread implements Runnable {
 										}
 									}
 									
-									// A received backlog over 50 also pauses an unlocked stream.
+									// A received backlog over 50 also pauses a running stream.
 									if (nRecvQueueSize > 50) {
-										if (!manager.config.channels[i].locked) {
+										if (!manager.config.channels[i].streamPaused) {
 											manager.requestStreamPause(i, (byte) 0);
 											System.out.println("### Pause Extra: CH[ : "
 													+ i + " DecodeQueueCnt : "

@@ -119,7 +119,7 @@ final class RecvThread implements Runnable {
 							}
 							byte channelNo = buffer[0];
 
-							++this.dvrManager.config.channels[channelNo].lastValue;
+							++this.dvrManager.config.channels[channelNo].nextFileCount;
 
 							this.dvrManager.requestNextFile(channelNo);
 
@@ -150,8 +150,8 @@ final class RecvThread implements Runnable {
 								}
 								byte channelNo = (buffer != null && buffer.length > 0) ? buffer[0] : -1;
 								if (packet.errorCode == -267780095 && isValidChannel(channelNo)) {
-									++this.dvrManager.config.channels[channelNo].lastValue;
-									if (this.dvrManager.config.channels[channelNo].lastValue > 3) {
+									++this.dvrManager.config.channels[channelNo].nextFileCount;
+									if (this.dvrManager.config.channels[channelNo].nextFileCount > 3) {
 										this.dvrManager.status = packet.errorCode;
 										this.dvrManager.config.postState(15, packet.errorCode);
 										new ErrorPrinter(); ErrorPrinter.printError(packet.errorCode);
@@ -559,15 +559,15 @@ final class RecvThread implements Runnable {
 								System.out.println("Mask_Func : " + Integer.toHexString(this.dvrManager.deviceInfo.addressD));
 								for (int i = 0; i < this.dvrManager.config.maxChannels && i < this.dvrManager.config.channels.length; i++) {
 									int bit = this.dvrManager.deviceInfo.addressA >> 31 - i & 0x1;
-									this.dvrManager.config.channels[i].enabled = (bit > 0);
+									this.dvrManager.config.channels[i].hasCamera = (bit > 0);
 									bit = this.dvrManager.deviceInfo.addressB >> 31 - i & 0x1;
-									this.dvrManager.config.channels[i].forced = (bit > 0);
+									this.dvrManager.config.channels[i].recording = (bit > 0);
 									bit = this.dvrManager.deviceInfo.addressC >> 31 - i & 0x1;
-									this.dvrManager.config.channels[i].syncing = (bit > 0);
+									this.dvrManager.config.channels[i].notPermitted = (bit > 0);
 								}
 								for (int i = 0; i < this.dvrManager.connector.header.channelCount && i < this.dvrManager.connector.header.entries.size() && i < this.dvrManager.config.channels.length; i++) {
 									if (((ChannelEntry) this.dvrManager.connector.header.entries.get(i)).enabled == 1) {
-										this.dvrManager.config.channels[i].stopped = true;
+										this.dvrManager.config.channels[i].ptzSupported = true;
 									}
 
 								}
@@ -597,7 +597,7 @@ final class RecvThread implements Runnable {
 								
 								if (this.dvrManager.isAdmin) {
 									for (int i = 0; i < this.dvrManager.config.maxChannels && i < this.dvrManager.config.channels.length; i++) {
-										this.dvrManager.config.channels[i].syncing = false;
+										this.dvrManager.config.channels[i].notPermitted = false;
 									}
 
 									this.dvrManager.config.supportAudio = true;
@@ -622,11 +622,11 @@ final class RecvThread implements Runnable {
 									if (!isValidChannel(this.dvrManager.eventQueue.status)) {
 										break;
 									}
-									this.dvrManager.config.channels[this.dvrManager.eventQueue.status].paused = false;
+									this.dvrManager.config.channels[this.dvrManager.eventQueue.status].opened = false;
 									this.dvrManager.config.channels[this.dvrManager.eventQueue.status].reset();
 									int i = 0;
 									for (int j = 0; j < this.dvrManager.config.maxChannels && j < this.dvrManager.config.channels.length; j++) {
-										if (this.dvrManager.config.channels[j].paused) {
+										if (this.dvrManager.config.channels[j].opened) {
 											i++;
 										}
 									}
@@ -653,11 +653,11 @@ final class RecvThread implements Runnable {
 									if (!isValidChannel(this.dvrManager.playbackController.state)) {
 										break;
 									}
-									this.dvrManager.config.channels[this.dvrManager.playbackController.state].paused = true;
-									this.dvrManager.config.channels[this.dvrManager.playbackController.state].lastValue=0;
+									this.dvrManager.config.channels[this.dvrManager.playbackController.state].opened = true;
+									this.dvrManager.config.channels[this.dvrManager.playbackController.state].nextFileCount=0;
 									i = 0;
 									for (int j = 0; j < this.dvrManager.config.maxChannels && j < this.dvrManager.config.channels.length; j++) {
-										if (this.dvrManager.config.channels[j].paused) {
+										if (this.dvrManager.config.channels[j].opened) {
 											i++;
 										}
 									}

@@ -148,7 +148,7 @@ public class DvrRulesTest {
 	public void errorPackets() throws Exception {
 		open("admin");
 		dvr.send(OPEN, 1, new byte[] { 2 });
-		until(() -> m.config.channels[2].paused);
+		until(() -> m.config.channels[2].opened);
 		dvr.send(DATA, EOF, new byte[] { 2 });
 		until(() -> m.getConnectState() == 15 && dvr.count("0a060008 02") == 1);
 		assertEquals(EOF, m.config.stateParam);
@@ -163,7 +163,7 @@ public class DvrRulesTest {
 		dvr.send(OPEN, NOT_CAMERA, new byte[] { 2 });
 		until(() -> m.getConnectState() == 14);
 		assertEquals(2, m.config.stateParam);
-		assertFalse(m.config.channels[2].paused);
+		assertFalse(m.config.channels[2].opened);
 		assertEquals(NOT_CAMERA, m.getStatus());
 		dvr.send(LOGIN, WRONG_PSWD, new byte[0]);
 		until(() -> m.getConnectState() == 11);
