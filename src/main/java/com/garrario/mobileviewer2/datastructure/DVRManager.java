@@ -842,7 +842,7 @@ public class DVRManager
 	    public final int getChannelCount()
 	    {
 	        if(deviceInfo != null)
-	            return deviceInfo.presetCount;
+	            return deviceInfo.channelCount;
 			else
 			    return 0;
 	    }

@@ -539,7 +539,7 @@ final class RecvThread implements Runnable {
 							case -1442381822:
 								System.out.println("## ID_ANS_DVR_INFO : " + packet.bodyLength);
 								this.dvrManager.connector.parse(buffer);
-								this.dvrManager.config.maxChannels = this.dvrManager.deviceInfo.presetCount;
+								this.dvrManager.config.maxChannels = this.dvrManager.deviceInfo.channelCount;
 
 								if (this.dvrManager.config.maxChannels == 4) {
 									this.dvrManager.config.selected = 15;
@@ -553,16 +553,16 @@ final class RecvThread implements Runnable {
 									this.dvrManager.config.selected = 1048575;
 								}
 
-								System.out.println("Mask_Cam : " + Integer.toHexString(this.dvrManager.deviceInfo.addressA));
-								System.out.println("Mask_Rec : " + Integer.toHexString(this.dvrManager.deviceInfo.addressB));
-								System.out.println("Mask_Permit : "+ Integer.toHexString(this.dvrManager.deviceInfo.addressC));
-								System.out.println("Mask_Func : " + Integer.toHexString(this.dvrManager.deviceInfo.addressD));
+								System.out.println("Mask_Cam : " + Integer.toHexString(this.dvrManager.deviceInfo.cameraMask));
+								System.out.println("Mask_Rec : " + Integer.toHexString(this.dvrManager.deviceInfo.recordMask));
+								System.out.println("Mask_Permit : "+ Integer.toHexString(this.dvrManager.deviceInfo.permitMask));
+								System.out.println("Mask_Func : " + Integer.toHexString(this.dvrManager.deviceInfo.funcMask));
 								for (int i = 0; i < this.dvrManager.config.maxChannels && i < this.dvrManager.config.channels.length; i++) {
-									int bit = this.dvrManager.deviceInfo.addressA >> 31 - i & 0x1;
+									int bit = this.dvrManager.deviceInfo.cameraMask >> 31 - i & 0x1;
 									this.dvrManager.config.channels[i].hasCamera = (bit > 0);
-									bit = this.dvrManager.deviceInfo.addressB >> 31 - i & 0x1;
+									bit = this.dvrManager.deviceInfo.recordMask >> 31 - i & 0x1;
 									this.dvrManager.config.channels[i].recording = (bit > 0);
-									bit = this.dvrManager.deviceInfo.addressC >> 31 - i & 0x1;
+									bit = this.dvrManager.deviceInfo.permitMask >> 31 - i & 0x1;
 									this.dvrManager.config.channels[i].notPermitted = (bit > 0);
 								}
 								for (int i = 0; i < this.dvrManager.connector.header.channelCount && i < this.dvrManager.connector.header.entries.size() && i < this.dvrManager.config.channels.length; i++) {
@@ -572,27 +572,27 @@ final class RecvThread implements Runnable {
 
 								}
 
-								int k = this.dvrManager.deviceInfo.addressD >> 31 & 0x1;
+								int k = this.dvrManager.deviceInfo.funcMask >> 31 & 0x1;
 								this.dvrManager.config.supportAudio = (k > 0);
-								k = this.dvrManager.deviceInfo.addressD >> 30 & 0x1;
+								k = this.dvrManager.deviceInfo.funcMask >> 30 & 0x1;
 								this.dvrManager.config.supportPtz = (k > 0);
-								k = this.dvrManager.deviceInfo.addressD >> 29 & 0x1;
+								k = this.dvrManager.deviceInfo.funcMask >> 29 & 0x1;
 								this.dvrManager.config.supportRelay = (k > 0);
-								k = this.dvrManager.deviceInfo.addressD >> 28 & 0x1;
+								k = this.dvrManager.deviceInfo.funcMask >> 28 & 0x1;
 								this.dvrManager.config.supportSensor = (k > 0);
-								k = this.dvrManager.deviceInfo.addressD >> 27 & 0x1;
+								k = this.dvrManager.deviceInfo.funcMask >> 27 & 0x1;
 								this.dvrManager.config.supportMotion = (k > 0);
-								k = this.dvrManager.deviceInfo.addressD >> 26 & 0x1;
+								k = this.dvrManager.deviceInfo.funcMask >> 26 & 0x1;
 								this.dvrManager.config.supportRecord = (k > 0);
-								k = this.dvrManager.deviceInfo.addressD >> 25 & 0x1;
+								k = this.dvrManager.deviceInfo.funcMask >> 25 & 0x1;
 								this.dvrManager.config.supportSearch = (k > 0);
-								k = this.dvrManager.deviceInfo.addressD >> 24 & 0x1;
+								k = this.dvrManager.deviceInfo.funcMask >> 24 & 0x1;
 								this.dvrManager.config.supportBackup = (k > 0);
-								k = this.dvrManager.deviceInfo.addressD >> 23 & 0x1;
+								k = this.dvrManager.deviceInfo.funcMask >> 23 & 0x1;
 								this.dvrManager.config.supportSetup = (k > 0);
-								k = this.dvrManager.deviceInfo.addressD >> 22 & 0x1;
+								k = this.dvrManager.deviceInfo.funcMask >> 22 & 0x1;
 								this.dvrManager.config.supportLog = (k > 0);
-								k = this.dvrManager.deviceInfo.addressD >> 21 & 0x1;
+								k = this.dvrManager.deviceInfo.funcMask >> 21 & 0x1;
 								this.dvrManager.config.supportNetwork = (k > 0);
 								
 								if (this.dvrManager.isAdmin) {

@@ -3,18 +3,18 @@ package com.garrario.mobileviewer2.protocol;
 import java.util.ArrayList;
 
 /**
- * Response with a 19-byte header, 32 fixed 10-byte preset slots, a variable name section and a
- * trailing byte.
+ * Login answer: a 19-byte header (channel count, version and the camera, record, permit and
+ * function masks), 32 fixed 10-byte channel slots, a variable name section and a trailing byte.
  */
 public final class PresetListResponse extends Packet {
 
-    public short presetCount;
+    public short channelCount;
     public byte protocolVersion;
 
-    public int addressA;
-    public int addressB;
-    public int addressC;
-    public int addressD;
+    public int cameraMask;
+    public int recordMask;
+    public int permitMask;
+    public int funcMask;
 
     /**
      * Holds only the last name count parsed.
@@ -30,12 +30,12 @@ public final class PresetListResponse extends Packet {
 
     public PresetListResponse()
     {
-        this.presetCount = 0;
+        this.channelCount = 0;
         this.protocolVersion = 0;
-        this.addressA = 0;
-        this.addressB = 0;
-        this.addressC = 0;
-        this.addressD = 0;
+        this.cameraMask = 0;
+        this.recordMask = 0;
+        this.permitMask = 0;
+        this.funcMask = 0;
         this.presetNumber = 0;
         this.presetLength = 0;
         this.presetName = null;
@@ -85,32 +85,32 @@ public final class PresetListResponse extends Packet {
         if (!hasBytes(buffer, offset, 19))
             return false;
 
-        this.presetCount = ByteUtils.readShort(buffer, offset);
+        this.channelCount = ByteUtils.readShort(buffer, offset);
         offset += 2;
 
         this.protocolVersion = buffer[offset];
         offset += 1;
 
-        this.addressA = ByteUtils.readInt(buffer, offset);
+        this.cameraMask = ByteUtils.readInt(buffer, offset);
         offset += 4;
 
-        this.addressB = ByteUtils.readInt(buffer, offset);
+        this.recordMask = ByteUtils.readInt(buffer, offset);
         offset += 4;
 
-        this.addressC = ByteUtils.readInt(buffer, offset);
+        this.permitMask = ByteUtils.readInt(buffer, offset);
         offset += 4;
 
-        this.addressD = ByteUtils.readInt(buffer, offset);
+        this.funcMask = ByteUtils.readInt(buffer, offset);
         offset += 4;
 
-        // At most 32 presets, and all 32 slots (320 bytes) must be present whatever the count.
-        if (this.presetCount < 0 || this.presetCount > 32
+        // At most 32 channels, and all 32 slots (320 bytes) must be present whatever the count.
+        if (this.channelCount < 0 || this.channelCount > 32
                 || !hasBytes(buffer, offset, 32 * 10))
             return false;
 
-        if (this.presetCount != 0)
+        if (this.channelCount != 0)
         {
-            for (int i = 0; i < this.presetCount; i++)
+            for (int i = 0; i < this.channelCount; i++)
             {
                 item = new PresetItem(this);
 
@@ -130,16 +130,16 @@ public final class PresetListResponse extends Packet {
             }
             // Unused slots are skipped so the name section always starts 320 bytes after the
             // header.
-            offset += (32 - this.presetCount) * 10;
+            offset += (32 - this.channelCount) * 10;
         }
         else
             offset += 32 * 10;
 
-        if (this.presetCount != 0)
+        if (this.channelCount != 0)
         {
             int count = 0;
 
-            for (int i = 0; i < this.presetCount; i++)
+            for (int i = 0; i < this.channelCount; i++)
             {
                 if (!hasBytes(buffer, offset, 1))
                     return false;
@@ -150,7 +150,7 @@ public final class PresetListResponse extends Packet {
                 System.out.println("Preset " + i + ", NumOfPreset : "
                         + this.presetNumber + " position : " + offset);
 
-                // A zero or negative count skips this preset with no PresetNames entry, so
+                // A zero or negative count skips this channel with no PresetNames entry, so
                 // presetNames can be shorter than presets.
                 if (this.presetNumber > 0)
                 {
@@ -190,8 +190,8 @@ public final class PresetListResponse extends Packet {
                     this.presetNames.add(names);
                 }
             }
-            // One count byte is reserved for each unused preset, e.g. 5 presets skip 27 bytes.
-            count = 32 - this.presetCount;
+            // One count byte is reserved for each unused slot, e.g. 5 channels skip 27 bytes.
+            count = 32 - this.channelCount;
             offset += count;
         }
         else

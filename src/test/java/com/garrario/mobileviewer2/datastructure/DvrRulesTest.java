@@ -48,19 +48,19 @@ public class DvrRulesTest {
 		byte[] login = login(4, 0xD0000000, 0x80000000, 0x40000000, 1 << 30, "Door", "");
 		PresetListResponse p = new PresetListResponse();
 		assertTrue(p.parse(login));
-		assertEquals(4, p.presetCount);
-		assertEquals(0x40000000, p.addressC);
-		assertEquals(1 << 30, p.addressD);
+		assertEquals(4, p.channelCount);
+		assertEquals(0x40000000, p.permitMask);
+		assertEquals(1 << 30, p.funcMask);
 		assertEquals(4, p.presets.size());
 		assertEquals(1, p.presetNames.size()); // channels with no names add no entry
 		assertEquals(0x5A, p.trailer); // read right after the name section
 		p = new PresetListResponse();
 		assertFalse(p.parse(Arrays.copyOf(login, login.length - 1))); // no trailer
-		assertEquals(1 << 30, p.addressD); // what came before the cut is kept
+		assertEquals(1 << 30, p.funcMask); // what came before the cut is kept
 		assertFalse(new PresetListResponse().parse(Arrays.copyOf(login, 19 + 320 + 1 + 2 + 2))); // inside a name
 		p = new PresetListResponse();
 		assertFalse(p.parse(Arrays.copyOf(login, 18)));
-		assertEquals(0, p.presetCount);
+		assertEquals(0, p.channelCount);
 
 		byte[] info = info(1, 0, 1);
 		ViewChannelInfo v = new ViewChannelInfo();
