@@ -61,11 +61,11 @@ public class DVRManager
 
     
     public PresetListResponse deviceInfo = null;
-    public ViewChannelInfo connector = null;
-    public StateResponse playbackController = null;
-    public StatusResponse eventQueue = null;
-    public ValueResponse systemInfo = null;
-    public MultiChannelFrame systemState = null;
+    public ViewChannelInfo channelInfo = null;
+    public StateResponse openAnswer = null;
+    public StatusResponse closeAnswer = null;
+    public ValueResponse recDateAnswer = null;
+    public MultiChannelFrame recTimeAnswer = null;
     public FlagResponse networkInfo = null;
     public IndexValueResponse audioControl = null;
     public ModeValueResponse deviceStatus = null;
@@ -512,11 +512,11 @@ public class DVRManager
 	    	
 	    	
 	    	deviceInfo = new PresetListResponse();
-	        connector = new ViewChannelInfo();
-	        playbackController = new StateResponse();
-	        eventQueue = new StatusResponse();
-	        systemInfo = new ValueResponse();
-	        systemState = new MultiChannelFrame();
+	        channelInfo = new ViewChannelInfo();
+	        openAnswer = new StateResponse();
+	        closeAnswer = new StatusResponse();
+	        recDateAnswer = new ValueResponse();
+	        recTimeAnswer = new MultiChannelFrame();
 	        networkInfo = new FlagResponse();
 	        audioControl = new IndexValueResponse();
 	        deviceStatus = new ModeValueResponse();
@@ -591,16 +591,16 @@ public class DVRManager
 			// These objects are created only by initialize, so release must follow initialize.
 			deviceInfo.reset();
 			deviceInfo = null;
-			connector.reset();
-			connector = null;
-			playbackController.reset();
-			playbackController = null;
-			eventQueue.reset();
-			eventQueue = null;
-			systemInfo.reset();
-			systemInfo = null;
-			systemState.reset();
-			systemState = null;
+			channelInfo.reset();
+			channelInfo = null;
+			openAnswer.reset();
+			openAnswer = null;
+			closeAnswer.reset();
+			closeAnswer = null;
+			recDateAnswer.reset();
+			recDateAnswer = null;
+			recTimeAnswer.reset();
+			recTimeAnswer = null;
 			networkInfo.reset(); 
 			networkInfo = null;
 			audioControl.reset();

@@ -516,12 +516,12 @@ final class RecvThread implements Runnable {
 								break;
 							case -1442578428:
 								System.out.println("## ID_ANS_REC_TIME : " + packet.bodyLength);
-								this.dvrManager.systemState.parse(buffer);
+								this.dvrManager.recTimeAnswer.parse(buffer);
 								this.dvrManager.config.postState(7, 0);
 								break;
 							case -1442578426:
 								System.out.println("## ID_ANS_REC_DATE : " + packet.bodyLength);
-								this.dvrManager.systemInfo.parse(buffer);
+								this.dvrManager.recDateAnswer.parse(buffer);
 								this.dvrManager.config.postState(6, 0);
 								break;
 							case -1442447355:
@@ -538,7 +538,7 @@ final class RecvThread implements Runnable {
 								break;
 							case -1442381822:
 								System.out.println("## ID_ANS_DVR_INFO : " + packet.bodyLength);
-								this.dvrManager.connector.parse(buffer);
+								this.dvrManager.channelInfo.parse(buffer);
 								this.dvrManager.config.maxChannels = this.dvrManager.deviceInfo.channelCount;
 
 								if (this.dvrManager.config.maxChannels == 4) {
@@ -565,8 +565,8 @@ final class RecvThread implements Runnable {
 									bit = this.dvrManager.deviceInfo.permitMask >> 31 - i & 0x1;
 									this.dvrManager.config.channels[i].notPermitted = (bit > 0);
 								}
-								for (int i = 0; i < this.dvrManager.connector.header.channelCount && i < this.dvrManager.connector.header.entries.size() && i < this.dvrManager.config.channels.length; i++) {
-									if (((ChannelEntry) this.dvrManager.connector.header.entries.get(i)).enabled == 1) {
+								for (int i = 0; i < this.dvrManager.channelInfo.header.channelCount && i < this.dvrManager.channelInfo.header.entries.size() && i < this.dvrManager.config.channels.length; i++) {
+									if (((ChannelEntry) this.dvrManager.channelInfo.header.entries.get(i)).enabled == 1) {
 										this.dvrManager.config.channels[i].ptzSupported = true;
 									}
 
@@ -617,13 +617,13 @@ final class RecvThread implements Runnable {
 							case -1442250752:
 									
 									System.out.println("## ID_ANS_CLOSECHANNEL : "+ packet.bodyLength);
-									this.dvrManager.eventQueue.parse(buffer);
+									this.dvrManager.closeAnswer.parse(buffer);
 									
-									if (!isValidChannel(this.dvrManager.eventQueue.status)) {
+									if (!isValidChannel(this.dvrManager.closeAnswer.channelNo)) {
 										break;
 									}
-									this.dvrManager.config.channels[this.dvrManager.eventQueue.status].opened = false;
-									this.dvrManager.config.channels[this.dvrManager.eventQueue.status].reset();
+									this.dvrManager.config.channels[this.dvrManager.closeAnswer.channelNo].opened = false;
+									this.dvrManager.config.channels[this.dvrManager.closeAnswer.channelNo].reset();
 									int i = 0;
 									for (int j = 0; j < this.dvrManager.config.maxChannels && j < this.dvrManager.config.channels.length; j++) {
 										if (this.dvrManager.config.channels[j].opened) {
@@ -637,7 +637,7 @@ final class RecvThread implements Runnable {
 										this.dvrManager.config.postState(10, 0);
 									} 
 									else {
-										this.dvrManager.config.postState(9, this.dvrManager.eventQueue.status);
+										this.dvrManager.config.postState(9, this.dvrManager.closeAnswer.channelNo);
 									}
 									break;
 							case -1442840575:
@@ -648,13 +648,13 @@ final class RecvThread implements Runnable {
 									break;
 							case -1442840574:
 									System.out.println("## ID_ANS_OPENCHANNEL : "+ packet.bodyLength);
-									this.dvrManager.playbackController.parse(buffer);
+									this.dvrManager.openAnswer.parse(buffer);
 									this.dvrManager.enableCommands();
-									if (!isValidChannel(this.dvrManager.playbackController.state)) {
+									if (!isValidChannel(this.dvrManager.openAnswer.channelNo)) {
 										break;
 									}
-									this.dvrManager.config.channels[this.dvrManager.playbackController.state].opened = true;
-									this.dvrManager.config.channels[this.dvrManager.playbackController.state].nextFileCount=0;
+									this.dvrManager.config.channels[this.dvrManager.openAnswer.channelNo].opened = true;
+									this.dvrManager.config.channels[this.dvrManager.openAnswer.channelNo].nextFileCount=0;
 									i = 0;
 									for (int j = 0; j < this.dvrManager.config.maxChannels && j < this.dvrManager.config.channels.length; j++) {
 										if (this.dvrManager.config.channels[j].opened) {
@@ -663,8 +663,8 @@ final class RecvThread implements Runnable {
 									}
 									this.dvrManager.config.openCount = i;
 									
-									this.dvrManager.config.postState(8, this.dvrManager.playbackController.state);
-									System.out.println(" CH Open Success : " + this.dvrManager.playbackController.state);
+									this.dvrManager.config.postState(8, this.dvrManager.openAnswer.channelNo);
+									System.out.println(" CH Open Success : " + this.dvrManager.openAnswer.channelNo);
 								break;
 							case 167969281:
 								break; 

@@ -5,17 +5,17 @@ package com.garrario.mobileviewer2.protocol;
  */
 public final class StateResponse extends Packet {
 
-    public byte state;
+    public byte channelNo;
 
     public StateResponse()
     {
-        this.state = 0;
+        this.channelNo = 0;
     }
 
     @Override
     public final void reset()
     {
-        this.state = 0;
+        this.channelNo = 0;
 
         super.reset();
     }
@@ -24,7 +24,7 @@ public final class StateResponse extends Packet {
     public final boolean parse(byte[] buffer)
     {
         // Expects the body alone, starting at offset 0.
-        this.state = buffer[0];
+        this.channelNo = buffer[0];
         return true;
     }
 }

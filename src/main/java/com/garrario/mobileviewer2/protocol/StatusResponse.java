@@ -5,17 +5,17 @@ package com.garrario.mobileviewer2.protocol;
  */
 public final class StatusResponse extends Packet {
 
-    public byte status;
+    public byte channelNo;
 
     public StatusResponse()
     {
-        this.status = 0;
+        this.channelNo = 0;
     }
 
     @Override
     public final void reset()
     {
-        this.status = 0;
+        this.channelNo = 0;
 
         super.reset();
     }
@@ -24,7 +24,7 @@ public final class StatusResponse extends Packet {
     public final boolean parse(byte[] buffer)
     {
         // Reads from offset 0, so the buffer passed must hold the body only, not the header.
-        status = buffer[0];
+        channelNo = buffer[0];
         return true;
     }
 
