@@ -609,7 +609,7 @@ public class ViewMonitorLIVE extends Activity {
 			Log.i("LIVE", "1.1, RequestDisconn");
 			// The manager is released and then set to null. Any code that runs after this point
 			// must check dvrManager for null.
-			dvrManager.startScan();
+			dvrManager.requestDisconnect();
 			Log.i("LIVE", "1.2, DVRmanager release");			
 			dvrManager.release();
 		}

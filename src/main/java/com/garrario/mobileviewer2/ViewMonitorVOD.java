@@ -410,7 +410,7 @@ public class ViewMonitorVOD extends Activity {
     	Log.i("VOD", "1, Status Check Timer Stop" );
 		if (dvrManager != null) {
 	    	Log.i("VOD", "1.1, RequestDisconn" );
-	        	dvrManager.startScan();
+	        	dvrManager.requestDisconnect();
 	    	Log.i("VOD", "1.2, DVRmanager release" );
 	    	dvrManager.release();
 		}

@@ -51,9 +51,9 @@ public class DVRManager
     private Thread decodeThread = null;
     volatile boolean decodeStopFlag = true;
 
-    volatile boolean scanPending = false;
-    int scanCount = 0;
-    volatile boolean scanActive = false;
+    volatile boolean disconnectRequested = false;
+    int disconnectWaits = 0;
+    volatile boolean closePending = false;
 
     volatile boolean commandsEnabled = false;
     volatile boolean sessionStarted = false;
@@ -544,9 +544,9 @@ public class DVRManager
 	        	channelActive[i] = false;
 	        }
 
-	    	scanPending = false;
-	        scanCount = 0;
-	        scanActive = false;
+	    	disconnectRequested = false;
+	        disconnectWaits = 0;
+	        closePending = false;
 	    	commandsEnabled = false;
 			// status starts at -1 after initialization.
 			status = -1;
@@ -812,26 +812,27 @@ public class DVRManager
 	      	return true;
 	  	}
 	    
-	    public final boolean startScan()
+	    public final boolean requestDisconnect()
 	    {
-	    	if (scanPending) return false;
+	    	if (disconnectRequested) return false;
             int count = 0;
-            // Only open channels are counted. A scan starts only if at least
-            // one exists and no scan is already pending.
+            // Only open channels are counted. A disconnect starts only if at least
+            // one exists and none is already requested.
             for (int i = 0; i < config.maxChannels; i++)
                 if (config.channels[i].opened) count++;
             if (count > 0) {
-                scanCount = 0;
-                scanPending = true;
-                scanActive = true;	
+                disconnectWaits = 0;
+                disconnectRequested = true;
+                closePending = true;	
                 return true;
             }
             return false;
 	    }
 
 	    public final void disconnect() {
-	    	// The decode thread calls this after closing the open channels of a scan: the pass ends.
-	    	scanActive = false;
+	    	// The decode thread calls this after closing the open channels of a disconnect: the
+	    	// pass ends.
+	    	closePending = false;
 	    }
 	    
 	    public final boolean isConnected()

@@ -16,12 +16,12 @@ final class DecodeThread implements Runnable {
 	@Override
 	public final void run() {
 		System.out.println("Decode Thread Start");
-		// Loops until decodeStopFlag; each pass either handles a pending scan or sweeps every
-		// channel once.
+		// Loops until decodeStopFlag; each pass either handles a requested disconnect or sweeps
+		// every channel once.
 		while (!manager.decodeStopFlag) {
-			if (manager.scanPending) { // 검색 중일때
+			if (manager.disconnectRequested) { // 연결 해제 중일때
 				// Closes open channels and disconnects, then waits a second per pass.
-				if (manager.scanActive) {
+				if (manager.closePending) {
 					for (int i = 0; i < manager.config.maxChannels; i++) {
 						if (manager.config.channels[i].opened)
 							manager.closeChannel(i);
@@ -47,10 +47,10 @@ final class DecodeThread implements Runnable {
 				}
 
 				System.out.println("############ Decode Skip1");
-				manager.scanCount++;
+				manager.disconnectWaits++;
 				// After more than 10 one-second waits with commands disabled, open channels are
-				// reset and the scan state is forced back.
-				if (manager.scanCount > 10) {
+				// reset and the connect state is forced to 10 (closed).
+				if (manager.disconnectWaits > 10) {
 					System.out.println("############ Decode Skip2");
 					for (int i = 0; i < manager.config.maxChannels; i++) {
 						if (manager.config.channels[i].opened) {
@@ -61,12 +61,12 @@ final class DecodeThread implements Runnable {
 
 					manager.config.openCount = 0;
 					manager.config.postState(10, 0);
-					manager.scanCount = 0;
+					manager.disconnectWaits = 0;
 				}
 			} else {
 				for (int i = 0; (i < manager.config.maxChannels)
 						&& !manager.decodeStopFlag; i++) {
-					if (manager.scanPending) {
+					if (manager.disconnectRequested) {
 						System.out.println("## Decode Skip 1");
 						break;
 					}
