@@ -208,16 +208,16 @@ public class DVRManager
         }
     }
 
-    private void requestRandomSeek(int channel, int msTime, int seekType)
+    private void requestRandomSeek(int channel, int date, int time)
     {
         if (socketState == 2 && config != null) {
 	            ExtendedSettings command = new ExtendedSettings();
-	            command.commandType = (byte)channel;
-	            command.value1 = msTime;
-	            command.value2 = seekType;
+	            command.channel = (byte)channel;
+	            command.date = date;
+	            command.time = time;
 	            command.option1 = 0;
 	            command.option2 = 0;
-	            System.out.println("Request_RandomSeek ( CH : " + command.commandType + " ), ( mTime : " +  command.value2 + " )");
+	            System.out.println("Request_RandomSeek ( CH : " + command.channel + " ), ( mTime : " +  command.time + " )");
 	            int headerSize= command.getHeaderSize();
 	            byte[] buf = new byte[headerSize];
 	            
@@ -334,7 +334,7 @@ public class DVRManager
 	
 	 public native void Initialization();
 	 public native void Destruction();
-	 public native int[] GetDecodedFrame(byte[] encodingImage, int imageLength, int mobileFlag, int width, int height);
+	 public native int[] GetDecodedFrame(byte[] encodingImage, int imageLength, int width, int height, int mobileFlag);
 	 
 	 /***********************************************************************
 	 * 
@@ -936,7 +936,7 @@ public class DVRManager
 	        return flag;
 	    }
 	    
-	    public final boolean playNormalAll(boolean resetFrame, int msTime, int seekType, int offset, int playTime) {
+	    public final boolean playNormalAll(boolean resetFrame, int date, int time, int offset, int playTime) {
 	    	boolean ret = false;
 	    	for (int i = 0; i < config.maxChannels; i++)
 	            if (config.channels[i].opened) {
@@ -950,10 +950,10 @@ public class DVRManager
 	                // playback that is already running.
 	                if (socketState == 2 && config != null) {
     		            SessionPacket command = new SessionPacket();
-    		            command.msgType = (byte)i;
-    		            command.sequence = playTime;
+    		            command.channel = (byte)i;
+    		            command.playTime = playTime;
     		            command.flag = 1;	
-    		            System.out.println("Request_Play_Normal ( CH : " + command.msgType + " ), ( PlayTime : " +  command.sequence + " )" );
+    		            System.out.println("Request_Play_Normal ( CH : " + command.channel + " ), ( PlayTime : " +  command.playTime + " )" );
     		            int headerSize= command.getHeaderSize();
     		            byte[] buf = new byte[headerSize];
     		            
@@ -962,7 +962,7 @@ public class DVRManager
     		            sendData(buf, headerSize);
     		            command.reset();
 	                }
-	                requestRandomSeek(i, msTime, seekType);
+	                requestRandomSeek(i, date, time);
 	                // The frame position is reset only when the caller asks for it. The other play
 	                // commands always reset it.
 	                if(resetFrame)
@@ -971,7 +971,7 @@ public class DVRManager
 	        return ret;
 	    }
 	    
-	    public final boolean playFastAll(int msTime, int seekType, int offset, int playTime) {
+	    public final boolean playFastAll(int date, int time, int offset, int playTime) {
 	    	boolean ret = false;
 	    	for (int i = 0; i < config.maxChannels; i++)
             if (config.channels[i].opened) {
@@ -980,21 +980,21 @@ public class DVRManager
                 // A ratio of 1 here sets fast play, while playAllDirect sends the same command
                 // with 0.
                 requestFastPlay(i, playTime, (byte)1);
-                requestRandomSeek(i, msTime, seekType);
+                requestRandomSeek(i, date, time);
                 config.channels[i].resetToFrame(true, offset);
                 ret = true;
             }
 	    	return ret;
 	    }
 	    
-	    public final boolean stopChannels(int msTime, int seekType) {
+	    public final boolean stopChannels(int date, int time) {
 	    	boolean ret = false;
 	    	for (int i = 0; i < config.maxChannels; i++)
 	            if (config.channels[i].opened) {
 	            	ret = true;
 	                if (config.channels[i].externallyPaused) requestExternalPause(i, (byte)1);
 	                else if (config.channels[i].streamPaused) requestStreamPause(i, (byte)1);
-	                requestRandomSeek(i, msTime, seekType);
+	                requestRandomSeek(i, date, time);
 	                // Stopping resets the frame position with offset 0 and a false flag, unlike
 	                // the play commands.
 	                config.channels[i].resetToFrame(false, 0);
@@ -1002,7 +1002,7 @@ public class DVRManager
 	    	return ret;
 	    }
 	    
-	    public final boolean playAllDirect(int msTime, int seekType, int offset, int playTime) {
+	    public final boolean playAllDirect(int date, int time, int offset, int playTime) {
 	    	boolean ret = false;
 	    	for (int i = 0; i < config.maxChannels; i++)
 	            if (config.channels[i].opened) {
@@ -1010,7 +1010,7 @@ public class DVRManager
 	                if (config.channels[i].externallyPaused) requestExternalPause(i, (byte)1);
 	                else if (config.channels[i].streamPaused) requestStreamPause(i, (byte)1);
 	                requestFastPlay(i, playTime, (byte)0);
-	                requestRandomSeek(i, msTime, seekType);
+	                requestRandomSeek(i, date, time);
 	                config.channels[i].resetToFrame(true, offset);
 	            }
 	    	return ret;
@@ -1022,21 +1022,21 @@ public class DVRManager
 	     * 
 	     *********************************/
 	    
-	    public final void openChannel(int Ch, int Width, int Height, boolean openAll)
+	    public final void openChannel(int Ch, int date, int time, boolean openAll)
 	    {
 	    	if (socketState == 2 && config != null) {
 		            DeviceSettingsCommand cmd  = new DeviceSettingsCommand();
 		            cmd.length = (short)config.host.length();
 		            cmd.text = config.host;
-	            	cmd.channel = (byte)(openAll?1:0);
+	            	cmd.openAll = (byte)(openAll?1:0);
 	            	// playMode follows the command's openAll: 1 VOD, 0 live; DecodeThread reads it.
-	            	config.playMode =(byte)(openAll?(byte)1:(byte)0);
-	            	cmd.type = (byte)Ch;
-	            	cmd.address = Width;
-	            	cmd.port = Height;
+	            	config.playMode = openAll?1:0;
+	            	cmd.channel = (byte)Ch;
+	            	cmd.date = date;
+	            	cmd.time = time;
 		            cmd.flag1 = 0;
 		            cmd.flag2 = 0;
-		            System.out.println("Request_Channel_Open : " + cmd.type);
+		            System.out.println("Request_Channel_Open : " + cmd.channel);
 	            	// The local channel state is reset before the open request goes out, so frames
 	            	// from an earlier open are discarded first.
 	            	config.channels[Ch].reset();
@@ -1136,15 +1136,15 @@ public class DVRManager
 	        }
 	    }
 	    
-	    public final void runPreset(int Ch, byte data)
+	    public final void runPreset(int Ch, byte preset)
 	    {
 	    	if (socketState == 2 && config != null) {
 	            	StatusPacket cmd = new StatusPacket();
-	            	cmd.kind = (byte)Ch;
-	            	cmd.channel = data;
+	            	cmd.channel = (byte)Ch;
+	            	cmd.preset = preset;
 	            	// status 1 asks for the preset to be run.
 	            	cmd.status = 1;
-	            	System.out.println("Request_Preset_Run : " + cmd.kind + ", PresetNo : " + cmd.channel  );
+	            	System.out.println("Request_Preset_Run : " + cmd.channel + ", PresetNo : " + cmd.preset  );
 	                int headerSize= cmd.getHeaderSize();
 	                byte[] buf = new byte[headerSize];
 	                

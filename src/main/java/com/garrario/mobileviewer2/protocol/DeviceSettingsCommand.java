@@ -1,16 +1,16 @@
 package com.garrario.mobileviewer2.protocol;
 
 /**
- * Settings request whose text length is set by the caller through the length field, not taken from
- * the text.
+ * Channel open request whose text (the host) length is set by the caller through the length
+ * field, not taken from the text.
  */
 public final class DeviceSettingsCommand extends Packet {
 
-    public byte type;
     public byte channel;
+    public byte openAll;
     public byte status;
-    public int address;
-    public int port;
+    public int date;
+    public int time;
     public short length;
     public String text;
     public byte flag1;
@@ -18,11 +18,11 @@ public final class DeviceSettingsCommand extends Packet {
 
     public DeviceSettingsCommand()
     {
-        this.type = -1;
         this.channel = -1;
+        this.openAll = -1;
         this.status = -1;
-        this.address = 0;
-        this.port = 0;
+        this.date = 0;
+        this.time = 0;
         this.length = 0;
         this.text = "";
         this.flag1 = 0;
@@ -38,7 +38,7 @@ public final class DeviceSettingsCommand extends Packet {
     @Override
     public final int getHeaderSize()
     {
-        // The 1 + 1 counts channel and type; status is never written.
+        // The 1 + 1 counts openAll and channel; status is never written.
         return length + 2 + 1 + 1 + 4 + 4 + 1 + 1 + super.getHeaderSize();
     }
 
@@ -55,16 +55,16 @@ public final class DeviceSettingsCommand extends Packet {
         ByteUtils.writeString(buffer, offset, text);
         offset += length;
 
+        buffer[offset] = openAll;
+        offset += 1;
+
         buffer[offset] = channel;
         offset += 1;
 
-        buffer[offset] = type;
-        offset += 1;
-
-        ByteUtils.writeInt(buffer, offset, address);
+        ByteUtils.writeInt(buffer, offset, date);
         offset += 4;
 
-        ByteUtils.writeInt(buffer, offset, port);
+        ByteUtils.writeInt(buffer, offset, time);
         offset += 4;
 
         buffer[offset] = flag1;

@@ -1,20 +1,20 @@
 package com.garrario.mobileviewer2.protocol;
 
 /**
- * Request body of 11 bytes after the 12-byte header: command type, two ints, two option bytes.
+ * Seek request, 11 bytes after the 12-byte header: channel, date, time, two option bytes.
  */
 public final class ExtendedSettings extends Packet {
 
-    public byte commandType;
-    public int value1;
-    public int value2;
+    public byte channel;
+    public int date;
+    public int time;
     public byte option1;
     public byte option2;
 
     public ExtendedSettings()
     {
-        this.commandType = (byte)-1;
-    	this.value1 = 0;
+        this.channel = (byte)-1;
+    	this.date = 0;
         this.option1 = (byte)-1;
         this.option2 = (byte)-1;
     }
@@ -37,13 +37,13 @@ public final class ExtendedSettings extends Packet {
     {
         int offset = super.getHeaderSize();
 
-        buffer[offset] = commandType;
+        buffer[offset] = channel;
         offset++;
 
-        ByteUtils.writeInt(buffer, offset, value1);
+        ByteUtils.writeInt(buffer, offset, date);
         offset += 4;
         
-        ByteUtils.writeInt(buffer, offset, value2);
+        ByteUtils.writeInt(buffer, offset, time);
         offset += 4;
 
         buffer[offset] = option1;

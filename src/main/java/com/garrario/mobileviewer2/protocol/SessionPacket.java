@@ -8,8 +8,8 @@ public final class SessionPacket extends Packet {
      * constructor
      */
     public SessionPacket() {
-        this.msgType = (byte)-1;
-        this.sequence = 0;
+        this.channel = (byte)-1;
+        this.playTime = 0;
         this.flag = (byte)-1;
     }
 
@@ -23,8 +23,8 @@ public final class SessionPacket extends Packet {
     }
 
     /**
-     * messageId(고유번호), errorCode(오류코드), messageType(세션메시지 타입을 가지고 있는 부분),
-     * session sequence, flag등을 포함한 metadata 크기를 반환한다.
+     * messageId(고유번호), errorCode(오류코드), channel, play time,
+     * flag등을 포함한 metadata 크기를 반환한다.
      */
     @Override
     public final int getHeaderSize() {
@@ -45,12 +45,12 @@ public final class SessionPacket extends Packet {
 
         // set body
 
-        // message type
-        buffer[offset++] = this.msgType;
+        // channel
+        buffer[offset++] = this.channel;
 
-        // sequence
-        ByteUtils.writeInt(buffer, offset, this.sequence);
-        // Sequence takes 4 bytes, so the body is 1 + 4 + 1 = 6 bytes, matching the extra 6 in
+        // play time
+        ByteUtils.writeInt(buffer, offset, this.playTime);
+        // The play time takes 4 bytes, so the body is 1 + 4 + 1 = 6 bytes, matching the extra 6 in
         // getHeaderSize.
         offset += 4;
 
@@ -70,8 +70,8 @@ public final class SessionPacket extends Packet {
         return offset;
     }
 
-    public byte msgType; // message type
+    public byte channel; // channel
     public byte flag;    // channel flag
 
-    public int sequence; // session sequence
+    public int playTime; // play time
 }

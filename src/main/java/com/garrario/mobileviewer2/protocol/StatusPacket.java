@@ -9,8 +9,8 @@ public final class StatusPacket extends Packet {
      * constructor
      */
     public StatusPacket() {
-        this.kind = (byte) -1;
         this.channel = (byte) -1;
+        this.preset = (byte) -1;
         this.status = 0;
     }
 
@@ -23,7 +23,7 @@ public final class StatusPacket extends Packet {
     }
 
     /**
-     * messageId(고유번호), errorCode(오류코드), kind(타입), channel,
+     * messageId(고유번호), errorCode(오류코드), channel, preset,
      * status(상태)등을 포함한 metadata 크기를 반환한다.
      */
     @Override
@@ -45,13 +45,13 @@ public final class StatusPacket extends Packet {
 
         // set body
 
-        // status kind
-        buffer[offset++] = this.kind;
-
-        // channel flag
+        // channel
         buffer[offset++] = this.channel;
 
-        // error status
+        // preset, 0-based
+        buffer[offset++] = this.preset;
+
+        // 1 runs the preset
         buffer[offset++] = this.status;
 
         // set header
@@ -67,7 +67,7 @@ public final class StatusPacket extends Packet {
         return offset;
     }
 
-    public byte kind;    // status kind
-    public byte status;  // error status
-    public byte channel; // channel flag
+    public byte channel;    // channel
+    public byte status;  // 1 runs the preset
+    public byte preset; // preset, 0-based
 }
