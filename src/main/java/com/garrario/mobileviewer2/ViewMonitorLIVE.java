@@ -236,7 +236,7 @@ public class ViewMonitorLIVE extends Activity {
 					break;
 				}
 				
-				dvrManager.controlPtz(channelIndex, ptzAction);
+				dvrManager.startPtz(channelIndex, ptzAction);
 				showPtzLabel(ptzAction);
 				
 				ptzDirectionImage.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class ViewMonitorLIVE extends Activity {
 			}
 		} else if (ptzActionCode == 0) {
 			Log.i("Touch", "ePosMove_STOP : ");
-			dvrManager.controlPtzAlt(channelIndex, ptzAction);
+			dvrManager.stopPtz(channelIndex, ptzAction);
 			ptzAction = 0;
 			showPtzLabel(ptzAction);
 			

@@ -1098,14 +1098,14 @@ public class DVRManager
 	     * 
 	     *********************************/
 	    
-	    public final void controlPtz(int Ch, byte pt)
+	    public final void startPtz(int Ch, byte code)
 	    {
 	    	if (socketState == 2 && config != null) {
 	            	ChannelCommand cmd = new ChannelCommand();
 	            	cmd.channel = (byte)Ch;
-	            	// Adding 100 to the control code marks this kind of PTZ command. The sum is
-	            	// cast to a byte, so for example pt 30 gives 130, which is stored as -126.
-	            	cmd.value = (byte)(pt+100);
+	            	// Adding 100 to the control code starts the move. The sum is cast to a byte,
+	            	// so for example code 30 gives 130, which is stored as -126.
+	            	cmd.value = (byte)(code+100);
 	            	System.out.println("Request_Control_PTZ : " + cmd.channel + ", Control : " + cmd.value  );
 	                int headerSize= cmd.getHeaderSize();
 	                byte[] buf = new byte[headerSize];
@@ -1117,14 +1117,14 @@ public class DVRManager
 	        }
 	    }
 	    
-	    public final void controlPtzAlt(int Ch, byte data)
+	    public final void stopPtz(int Ch, byte code)
 	    {
 	    	if (socketState == 2 && config != null) {
 		        	ChannelCommand cmd = new ChannelCommand();
 		        	cmd.channel = (byte)Ch;
-		        	// Adding 200 can pass the byte range: data 30 gives 230, which is stored as
-		        	// -26.
-		        	cmd.value = (byte)(data+200);
+		        	// Adding 200 stops the move, and can pass the byte range: code 30 gives 230,
+		        	// which is stored as -26.
+		        	cmd.value = (byte)(code+200);
 		        	System.out.println("Request_Control_PTZ : " + cmd.channel + ", Control : " + cmd.value  );
 		            int headerSize= cmd.getHeaderSize();
 		            byte[] buf = new byte[headerSize];
