@@ -296,9 +296,9 @@ final class RecvThread implements Runnable {
 												indexBuffer += 16;
 												this.dvrManager.channelStates[streamPort].flags = buffer[indexBuffer++];
 												this.dvrManager.channelStates[streamPort].mode = buffer[indexBuffer++];
-												this.dvrManager.channelStates[streamPort].start = ByteUtils.readShortLittle(buffer, indexBuffer);
+												this.dvrManager.channelStates[streamPort].width = ByteUtils.readShortLittle(buffer, indexBuffer);
 												indexBuffer += 2;
-												this.dvrManager.channelStates[streamPort].end = ByteUtils.readShortLittle(buffer, indexBuffer);
+												this.dvrManager.channelStates[streamPort].height = ByteUtils.readShortLittle(buffer, indexBuffer);
 												indexBuffer += 2;
 												this.dvrManager.channelStates[streamPort].version = buffer[indexBuffer++];
 												this.dvrManager.channelStates[streamPort].keyInfo = null;
@@ -309,7 +309,7 @@ final class RecvThread implements Runnable {
 												this.dvrManager.channelStates[streamPort].keyInfo.size = ByteUtils.readShortLittle(buffer, indexBuffer);
 												indexBuffer += 2;
 												if (this.dvrManager.channelStates[streamPort].keyInfo.size > 0) {
-													short bits = (short) (this.dvrManager.channelStates[streamPort].start / 16 * (this.dvrManager.channelStates[streamPort].end / 16));
+													short bits = (short) (this.dvrManager.channelStates[streamPort].width / 16 * (this.dvrManager.channelStates[streamPort].height / 16));
 													this.dvrManager.channelStates[streamPort].keyInfo.data = null;
 													this.dvrManager.channelStates[streamPort].keyInfo.data = new byte[bits];
 
@@ -331,7 +331,7 @@ final class RecvThread implements Runnable {
 													System.arraycopy(buffer, indexBuffer, this.dvrManager.channelStates[streamPort].keyData, 0, this.dvrManager.channelStates[streamPort].state);
 													indexBuffer += this.dvrManager.channelStates[streamPort].state;
 												}
-												System.out.println("ID_VSPO : " + this.dvrManager.channelStates[streamPort].start + ", " + this.dvrManager.channelStates[streamPort].end);
+												System.out.println("ID_VSPO : " + this.dvrManager.channelStates[streamPort].width + ", " + this.dvrManager.channelStates[streamPort].height);
 												indexBuffer = offset + this.dvrManager.channelStates[streamPort].offset;
 												break;
 											case -983040:
@@ -455,8 +455,8 @@ final class RecvThread implements Runnable {
 													Frame frame = new Frame();
 													frame.channelNo = streamPort;
 
-													frame.width = this.dvrManager.channelStates[streamPort].start;
-													frame.height = this.dvrManager.channelStates[streamPort].end;
+													frame.width = this.dvrManager.channelStates[streamPort].width;
+													frame.height = this.dvrManager.channelStates[streamPort].height;
 
 													frame.date = (this.dvrManager.channelRecords[streamPort].chunk.year * 10000 + this.dvrManager.channelRecords[streamPort].chunk.month * 100 + this.dvrManager.channelRecords[streamPort].chunk.day);
 
