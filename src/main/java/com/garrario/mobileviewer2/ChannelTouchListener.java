@@ -22,10 +22,10 @@ final class ChannelTouchListener implements View.OnTouchListener
     Log.d("LIVE", "Touch_MultiView");
     switch (event.getAction())
     {
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       Log.d("LIVE", "Down!");
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
     {
       float x = event.getX();
       float y = event.getY();

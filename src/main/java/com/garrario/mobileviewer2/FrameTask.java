@@ -141,12 +141,10 @@ public final class FrameTask extends TimerTask
                                         monitor.videoHeight = curFrame.height;
                                         // videoIndex is the slot within the page (0 to 3). It is
                                         // used as the grid index, not the channel number.
-                                        monitor.reserved3 = videoIndex;
-                                        
                                         if (monitor.multiViewMode) {
                                             if (monitor.gridAdapter != null) {
                                                 monitor.gridAdapter.setBitmap(
-                                                        monitor.reserved3,
+                                                        videoIndex,
                                                         monitor.snapshot);
                                             }
                                             // In multi mode the adapter keeps the bitmap, and the

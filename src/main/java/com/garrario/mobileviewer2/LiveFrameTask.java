@@ -48,10 +48,9 @@ public final class LiveFrameTask
               }
               this.live.videoWidth = frame.width;
               this.live.videoHeight = frame.height;
-              this.live.spareCount = slot;
               if (this.live.channelGridAdapter != null)
               {
-                this.live.channelGridAdapter.setChannelImage(this.live.spareCount, this.live.channelLogoBitmap);
+                this.live.channelGridAdapter.setChannelImage(slot, this.live.channelLogoBitmap);
                 updated = 1;
               }
             }

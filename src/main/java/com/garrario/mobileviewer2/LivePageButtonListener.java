@@ -14,8 +14,6 @@ final class LivePageButtonListener implements View.OnClickListener
   public LivePageButtonListener(ViewMonitorLIVE live, int page)
   {
     this.live = live;
-    // Overwritten on the next line, so the field always ends up holding the constructor argument.
-    this.page = -1;
     this.page = page;
   }
   

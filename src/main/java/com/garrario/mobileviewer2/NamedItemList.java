@@ -91,8 +91,7 @@ public final class NamedItemList
   {
     synchronized (this.items)
     {
-      int count = this.items.size();
-      return count;
+      return this.items.size();
     }
   }
   

@@ -142,7 +142,6 @@ public class ViewMonitorLIVE extends Activity {
 	public int channelCount = 0; // 전체 채널 개수
 	int currentPage = 1; // 현재 페이지
 	int pageCount = 1; // 전체 페이지 개수
-	int spareCount = 0;
 	
 	
 	/**

@@ -166,8 +166,6 @@ public class ViewMonitorVOD extends Activity {
     int currentPage = 1;
     int pageCount = 1;
     
-    int reserved3 = 0;
-    
 	/* 날짜 선택 다이얼로그 */
 	Dialog dateDialog = null;
     DatePicker datePicker = null;
@@ -321,13 +319,13 @@ public class ViewMonitorVOD extends Activity {
     		topFuncBar.setOrientation(LinearLayout.HORIZONTAL); 
 			topFuncBar.setGravity(Gravity.RIGHT | Gravity.TOP);
 			topFuncRow.setOrientation(LinearLayout.HORIZONTAL); 
-			// 0 is VISIBLE and 8 is GONE. The time reset button is shown only in portrait.
-			timeResetButton.setVisibility(0);
+			// The time reset button is shown only in portrait.
+			timeResetButton.setVisibility(View.VISIBLE);
 		} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
     		topFuncBar.setOrientation(LinearLayout.VERTICAL); 
 			topFuncBar.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 			topFuncRow.setOrientation(LinearLayout.VERTICAL); 
-			timeResetButton.setVisibility(8);
+			timeResetButton.setVisibility(View.GONE);
 		}
     }
 
@@ -355,13 +353,13 @@ public class ViewMonitorVOD extends Activity {
     final void updateViewMode() {
 		// The four-way button is hidden when both display sides are 320 or less.
 		if (displayWidth <= 320 && displayHeight <= 320) {
-			fourViewButton.setVisibility(8);
+			fourViewButton.setVisibility(View.GONE);
 		} else {
-			fourViewButton.setVisibility(0);
+			fourViewButton.setVisibility(View.VISIBLE);
 		}
 		if (multiViewMode) {
 			posDataLayout.setVisibility(View.INVISIBLE);
-			multiViewFrame.setVisibility(0);
+			multiViewFrame.setVisibility(View.VISIBLE);
 			videoView.setVisibility(View.INVISIBLE);
 			videoView.setImageDrawable(getResources().getDrawable(R.drawable.chlogo));
 			// The adapter is created lazily and reused across mode switches.
@@ -376,14 +374,14 @@ public class ViewMonitorVOD extends Activity {
 			}
 			gridAdapter.setPage( currentPage );
 			gridAdapter.notifyDataSetChanged();
-			channelNumWrapper.setVisibility(8);
-			pageNumWrapper.setVisibility(0);
+			channelNumWrapper.setVisibility(View.GONE);
+			pageNumWrapper.setVisibility(View.VISIBLE);
 		} else {
 			multiViewFrame.setVisibility(View.INVISIBLE);
 			videoView.setImageDrawable(getResources().getDrawable(R.drawable.chlogo));
-			videoView.setVisibility(0);
-			channelNumWrapper.setVisibility(0);
-			pageNumWrapper.setVisibility(8);
+			videoView.setVisibility(View.VISIBLE);
+			channelNumWrapper.setVisibility(View.VISIBLE);
+			pageNumWrapper.setVisibility(View.GONE);
 			// The five preset labels are emptied on entering single view. updateTimeStamp refills
 			// them when the manager reports a refresh.
 			posLabel1.setText("");
@@ -391,7 +389,7 @@ public class ViewMonitorVOD extends Activity {
 			posLabel3.setText("");
 			posLabel4.setText("");
 			posLabel5.setText("");
-			posDataLayout.setVisibility(0);
+			posDataLayout.setVisibility(View.VISIBLE);
 		}
     }
     
@@ -475,7 +473,7 @@ public class ViewMonitorVOD extends Activity {
 		default:
 			break;
 		}
-		playbackState = (byte) playCmd;
+		playbackState = playCmd;
 		stateLabelView.setText(stateText);
 		stateLabelView.invalidate();
     }
@@ -726,8 +724,8 @@ public class ViewMonitorVOD extends Activity {
 		channelText = " [CH." + (currentChannel + 1) + "]";
 		channelLabelView.setText( channelText );
 		channelLabelView.invalidate();
-		topFuncBar.setVisibility( 0 );
-		vodFuncBar.setVisibility( 0 );
+		topFuncBar.setVisibility(View.VISIBLE);
+		vodFuncBar.setVisibility(View.VISIBLE);
 		stateText = getResources().getString(R.string.state_receiving);
 		stateLabelView.setText( stateText );
 		stateLabelView.invalidate();
@@ -823,13 +821,13 @@ public class ViewMonitorVOD extends Activity {
 		// The label is rebuilt only when the time value differs from the last one drawn.
 		if (startTimeValue != lastStartTimeValue) {
             // Narrow displays of 320 px or less show only the time. Wider ones prefix a
-            // medium-style date, where style 2 is DateFormat.MEDIUM.
+            // medium-style date.
             if (displayWidth <= 320) {
 				timeText = String.format("%02d:%02d:%02d", startHour, startMinute, startSecond);
             } else {
 				Calendar calendar = new GregorianCalendar(startYear, startMonth - 1, startDay, startHour, startMinute, startSecond);
 				timeText = String.format( "%s %02d:%02d:%02d",
-						DateFormat.getDateInstance(2).format(calendar.getTime()), startHour, startMinute, startSecond);
+						DateFormat.getDateInstance(DateFormat.MEDIUM).format(calendar.getTime()), startHour, startMinute, startSecond);
             }
 			timeLabelView.setText(timeText);
 			timeLabelView.invalidate();
@@ -991,25 +989,25 @@ public class ViewMonitorVOD extends Activity {
     	topFuncRow = (LinearLayout)this.findViewById(R.id.LinearLayoutChildFuncsVOD);
     	timeResetButton = (ImageView)findViewById(R.id.timeresetVOD);
     	timeResetButton.setOnClickListener(timeResetListener);
-    	timeResetButton.setVisibility(0);
+    	timeResetButton.setVisibility(View.VISIBLE);
     	fourViewButton = (ImageView)findViewById(R.id.fourviewVOD);
     	fourViewButton.setOnClickListener(fourViewClickListener);
-    	fourViewButton.setVisibility(0);
+    	fourViewButton.setVisibility(View.VISIBLE);
 
         vodFuncBar = (LinearLayout)this.findViewById(R.id.VodParentFuncs);
         vodFuncRow = (LinearLayout)this.findViewById(R.id.VodChildFuncs);
         rewButton = (ImageView)this.findViewById(R.id.VodFuncRew);
         rewButton.setOnClickListener(rewClickListener);
-        rewButton.setVisibility(0);
+        rewButton.setVisibility(View.VISIBLE);
         playButton = (ImageView)this.findViewById(R.id.VodFuncPlay);
         playButton.setOnClickListener(playClickListener);
-        playButton.setVisibility(0);
+        playButton.setVisibility(View.VISIBLE);
         pauseButton = (ImageView)this.findViewById(R.id.VodFuncPause);
         pauseButton.setOnClickListener(pauseClickListener);
-        pauseButton.setVisibility(0);
+        pauseButton.setVisibility(View.VISIBLE);
         fastForwardButton = (ImageView)this.findViewById(R.id.VodFuncFF);
         fastForwardButton.setOnClickListener(fastForwardClickListener);
-        fastForwardButton.setVisibility(0);
+        fastForwardButton.setVisibility(View.VISIBLE);
 
 		multiViewFrame = (FrameLayout) findViewById(R.id.FrameLayoutMultiViewVOD);
 		multiViewGrid = (GridView) findViewById(R.id.GridViewVOD);

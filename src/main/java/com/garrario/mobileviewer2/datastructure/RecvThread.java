@@ -154,7 +154,7 @@ final class RecvThread implements Runnable {
 									if (this.dvrManager.config.channels[channelNo].nextFileCount > 3) {
 										this.dvrManager.status = packet.errorCode;
 										this.dvrManager.config.postState(15, packet.errorCode);
-										new ErrorPrinter(); ErrorPrinter.printError(packet.errorCode);
+										ErrorPrinter.printError(packet.errorCode);
 									} 
 									else {
 										this.dvrManager.requestNextFile(channelNo);
@@ -168,7 +168,7 @@ final class RecvThread implements Runnable {
 										recvFully(buffer, packet.bodyLength);
 										} 
 										this.dvrManager.config.postState(11, packet.errorCode);
-										new ErrorPrinter(); ErrorPrinter.printError(packet.errorCode);
+										ErrorPrinter.printError(packet.errorCode);
 							 }
 					} 
 					else {

@@ -14,7 +14,6 @@ final class PresetNames {
     {
         this.owner = owner;
 
-        this.count = 0;
         // Count comes from a positive signed byte, so it is 1 to 127.
         this.count = count;
 
