@@ -494,7 +494,7 @@ public final class DvrStandIn {
 			return b;
 		}
 
-		/** A kind-2 text record, as RecvThread reads it into presetNames: "POS" prefix, then the text. */
+		/** A kind-2 text record, as RecvThread reads it into posTexts: "POS" prefix, then the text. */
 		void sendText(int ch, String text) throws IOException {
 			byte[] t = text.getBytes(StandardCharsets.US_ASCII);
 			byte[] prefix = "POS".getBytes(StandardCharsets.US_ASCII);

@@ -156,7 +156,7 @@ public final class FrameTask extends TimerTask
                                             if (curFrame.label != null
                                                     && curFrame.label.length() > 0) {
                                                 this.monitor.dvrManager
-                                                        .addPreset(i, curFrame.label);
+                                                        .addPosText(i, curFrame.label);
                                             }
                                         }
                                     }

@@ -78,7 +78,7 @@ public final class LiveFrameTask
           this.live.videoWidth = frame.width;
           this.live.videoHeight = frame.height;
           if ((frame.label != null) && (frame.label.length() > 0)) {
-            this.live.dvrManager.addPreset(this.live.channelIndex, frame.label);
+            this.live.dvrManager.addPosText(this.live.channelIndex, frame.label);
           }
         }
         this.live.dvrManager.removeFrame(this.live.channelIndex);

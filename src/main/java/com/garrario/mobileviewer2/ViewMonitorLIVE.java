@@ -1208,7 +1208,7 @@ public class ViewMonitorLIVE extends Activity {
 		hours = 0; minutes = 0; seconds = 0;
 		
 		if (!multiViewMode && dvrManager != null) {
-			dvrManager.clearPresets(channelIndex);
+			dvrManager.clearPosTexts(channelIndex);
 		}
 	}
 	
@@ -1226,9 +1226,9 @@ public class ViewMonitorLIVE extends Activity {
 			lastElapsedSeconds = elapsedSeconds;
 			
 			if (!multiViewMode && dvrManager != null && dvrManager.needsRefresh(channelIndex)) {
-				// With no presets, the refresh flag is cleared. Otherwise five names are shown and
-				// removePreset is called instead, so the flag is cleared only in the empty case.
-				if (dvrManager.getPresetCount(channelIndex) == 0) {
+				// With no POS text, the refresh flag is cleared. Otherwise five lines are shown and
+				// removePosText is called instead, so the flag is cleared only in the empty case.
+				if (dvrManager.getPosTextCount(channelIndex) == 0) {
 		 			posLabel1.setText(""); posLabel1.invalidate();
 		 			posLabel2.setText(""); posLabel2.invalidate();
 		 			posLabel3.setText(""); posLabel3.invalidate();
@@ -1237,18 +1237,18 @@ public class ViewMonitorLIVE extends Activity {
 
 					dvrManager.clearRefresh(channelIndex);
 				} else {
-					posLabel1.setText(dvrManager.getPresetName(channelIndex, 0));
+					posLabel1.setText(dvrManager.getPosText(channelIndex, 0));
 		 			posLabel1.invalidate();
-		 			posLabel2.setText(dvrManager.getPresetName(channelIndex, 1));
+		 			posLabel2.setText(dvrManager.getPosText(channelIndex, 1));
 					posLabel2.invalidate();
-		 			posLabel3.setText(dvrManager.getPresetName(channelIndex, 2));
+		 			posLabel3.setText(dvrManager.getPosText(channelIndex, 2));
 					posLabel3.invalidate();
-		 			posLabel4.setText(dvrManager.getPresetName(channelIndex, 3));
+		 			posLabel4.setText(dvrManager.getPosText(channelIndex, 3));
 					posLabel4.invalidate();
-		 			posLabel5.setText(dvrManager.getPresetName(channelIndex, 4));
+		 			posLabel5.setText(dvrManager.getPosText(channelIndex, 4));
 					posLabel5.invalidate();
 					
-					dvrManager.removePreset(channelIndex);
+					dvrManager.removePosText(channelIndex);
 				}
 			}
 		}

@@ -812,7 +812,7 @@ public class ViewMonitorVOD extends Activity {
 		startHour = startMinute = startSecond = 0;
 		if (multiViewMode == false) {
 		    if (dvrManager != null) {
-				dvrManager.clearPresets( currentChannel );
+				dvrManager.clearPosTexts( currentChannel );
 			}
 		}
     }
@@ -834,9 +834,9 @@ public class ViewMonitorVOD extends Activity {
 			lastStartTimeValue = startTimeValue;
 			if ((multiViewMode == false) && dvrManager != null) {
 		    if (dvrManager.needsRefresh( currentChannel )) {
-				// With no presets, the labels are emptied and the refresh flag is cleared.
-				// Otherwise up to five names are shown and the manager's preset entry is removed.
-				if (dvrManager.getPresetCount( currentChannel ) == 0) {
+				// With no POS text, the labels are emptied and the refresh flag is cleared.
+				// Otherwise up to five lines are shown and the oldest POS text is removed.
+				if (dvrManager.getPosTextCount( currentChannel ) == 0) {
 					posLabel1.setText("");
 					posLabel1.invalidate();
 					posLabel2.setText("");
@@ -849,17 +849,17 @@ public class ViewMonitorVOD extends Activity {
 					posLabel5.invalidate();
 					dvrManager.clearRefresh( currentChannel );
 				} else {
-					posLabel1.setText(dvrManager.getPresetName( currentChannel, 0));
+					posLabel1.setText(dvrManager.getPosText( currentChannel, 0));
 					posLabel1.invalidate();
-					posLabel2.setText(dvrManager.getPresetName( currentChannel, 1));
+					posLabel2.setText(dvrManager.getPosText( currentChannel, 1));
 					posLabel2.invalidate();
-					posLabel3.setText(dvrManager.getPresetName( currentChannel, 2));
+					posLabel3.setText(dvrManager.getPosText( currentChannel, 2));
 					posLabel3.invalidate();
-					posLabel4.setText(dvrManager.getPresetName( currentChannel, 3));
+					posLabel4.setText(dvrManager.getPosText( currentChannel, 3));
 					posLabel4.invalidate();
-					posLabel5.setText(dvrManager.getPresetName( currentChannel, 4));
+					posLabel5.setText(dvrManager.getPosText( currentChannel, 4));
 					posLabel5.invalidate();
-					dvrManager.removePreset( currentChannel );
+					dvrManager.removePosText( currentChannel );
 				}
 			    }
 			}

@@ -173,7 +173,7 @@ public class LiveMonitorTest {
 			int queued = n;
 			assertTrue(got("preset ch=0 index=" + (n < 5 ? n - 1 : 24)));
 			if (n < 5)
-				assertTrue(TestSupport.pumpUntil(() -> a.dvrManager.getPresetCount(0) == queued, 4000));
+				assertTrue(TestSupport.pumpUntil(() -> a.dvrManager.getPosTextCount(0) == queued, 4000));
 		}
 		assertEquals("Preset 25", a.stateLabel.getText().toString());
 		assertTrue(TestSupport.pumpUntil(() -> a.posLabel5.getText().length() > 0, 4000));

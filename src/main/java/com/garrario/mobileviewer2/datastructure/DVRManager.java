@@ -79,7 +79,7 @@ public class DVRManager
     public TimeRecord[] channelAlarms = null;
     public ChannelOption[] channelOptions = null;
     public boolean[] channelActive = null;
-    public String[] presetNames = null;
+    public String[] posTexts = null;
 	
 	public DvrInfo config = null;
 	
@@ -530,7 +530,7 @@ public class DVRManager
 	        channelAlarms = new TimeRecord[20];
 	        channelOptions = new ChannelOption[20];
 	        channelActive = new boolean[20];
-	        presetNames = new String[20];
+	        posTexts = new String[20];
 	        for (int i = 0; i < 20; i++)
 	        {
 	        	channelRecords[i] = new MediaRecord();
@@ -540,7 +540,7 @@ public class DVRManager
 	        	channelSettings[i] = new DataBlock();
 	        	channelAlarms[i] = new TimeRecord();
 	        	channelOptions[i] = new ChannelOption();
-	        	presetNames[i] = null;
+	        	posTexts[i] = null;
 	        	channelActive[i] = false;
 	        }
 
@@ -618,11 +618,11 @@ public class DVRManager
 				channelSettings[i] = null;
 				channelAlarms[i] = null;
 				channelOptions[i] = null;
-				presetNames[i] = null;
+				posTexts[i] = null;
 			}
 			decoderState = null;
 			channelActive = null;
-			presetNames = null;
+			posTexts = null;
 		}    
 	    
 	    public final void onConfirmConnect(boolean isok)
@@ -1156,20 +1156,20 @@ public class DVRManager
 	        }
 	    }
 	    
-	    public final String getPresetName(int Ch, int index)
+	    public final String getPosText(int Ch, int index)
 	    {	        
 	        // index must be within 0 to 4, the five label slots. An empty slot returns null.
 	        return config.channels[Ch].labels[index];
 	    }
 	    
-	    public final void addPreset(int Ch, String name)
+	    public final void addPosText(int Ch, String text)
 	    {
 	    	ChannelState channel = config.channels[Ch];
-	    	// The name goes into the first free slot of five. When all five are full, the name is
+	    	// The text goes into the first free slot of five. When all five are full, the text is
 	    	// dropped and the count is left unchanged.
 	    	for(int i=0; i<5; i++) {
 	    		if(channel.labels[i] == null) {
-	    			channel.labels[i] = name;
+	    			channel.labels[i] = text;
 	    			channel.labelCount++;
 	    			break;
 	    		}
@@ -1179,7 +1179,7 @@ public class DVRManager
 	    		channel.labelsChanged = true;
 	    }
 	    
-	    public final void removePreset(int Ch)
+	    public final void removePosText(int Ch)
 	    {
 	        ChannelState channel = config.channels[Ch];
 	        int empty = 0;
@@ -1219,7 +1219,7 @@ public class DVRManager
 	        channel.labelsChanged = false;
 	    }
 
-	    public final int getPresetCount(int Ch)
+	    public final int getPosTextCount(int Ch)
 	    {
 	        ChannelState channel = config.channels[Ch];
 	        return channel.labelCount;
@@ -1228,7 +1228,7 @@ public class DVRManager
 	    /**
 	     * All labels are cleared and the count is zeroed, and the refresh flag is dropped as well.
 	     */
-	    public final void clearPresets(int Ch)
+	    public final void clearPosTexts(int Ch)
 	    {
 	        ChannelState channel = config.channels[Ch];
 	        channel.labelsChanged = false;

@@ -265,15 +265,13 @@ final class DecodeThread implements Runnable {
 									pFrame.timestamp = timestamp;
 									pFrame.typeCode = typeCode;
 
-									int nLogoIndex = channelNo;
-
-									if ((manager.presetNames[nLogoIndex] != null)
-											&& (manager.presetNames[nLogoIndex]
+									if ((manager.posTexts[channelNo] != null)
+											&& (manager.posTexts[channelNo]
 													.length() > 0)) {
-										pFrame.label = manager.presetNames[nLogoIndex];
-										// The preset name is used once and cleared, so it appears
+										pFrame.label = manager.posTexts[channelNo];
+										// The POS text is used once and cleared, so it appears
 										// only on this frame.
-										manager.presetNames[nLogoIndex] = null;
+										manager.posTexts[channelNo] = null;
 									}
 
 									// Decode

@@ -77,7 +77,7 @@ final class RecvThread implements Runnable {
 				&& port < m.channelSettings.length && port < m.channelAlarms.length
 				&& port < m.channelStates.length && port < m.channelRecords.length
 				&& port < m.channelActive.length && port < m.channelOptions.length
-				&& port < m.presetNames.length;
+				&& port < m.posTexts.length;
 	}
 
 	@Override
@@ -496,8 +496,8 @@ final class RecvThread implements Runnable {
 													indexBuffer += 6;
 													int size = ByteUtils.readIntLittle(buffer, indexBuffer);
 													indexBuffer += 4;
-													if ((this.dvrManager.presetNames[streamPort] == null) && (size > tag) && (size < 256)) {
-														this.dvrManager.presetNames[streamPort] = new String(buffer, indexBuffer, size - tag);
+													if ((this.dvrManager.posTexts[streamPort] == null) && (size > tag) && (size < 256)) {
+														this.dvrManager.posTexts[streamPort] = new String(buffer, indexBuffer, size - tag);
 													}
 												}
 											}

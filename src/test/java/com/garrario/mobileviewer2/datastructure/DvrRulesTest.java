@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The rules the DVR jobs rest on: the answer parsers, RecvThread's stream records and error
- * packets, DecodeThread, the preset label queue and the pause rules. A DVRManager connects (its own
+ * packets, DecodeThread, the POS text queue and the pause rules. A DVRManager connects (its own
  * connect()) to a scripted socket here that writes crafted answers and records each request as
  * "id body" in hex.
  */
@@ -77,30 +77,30 @@ public class DvrRulesTest {
 	}
 
 	@Test
-	public void presetLabelQueue() {
+	public void posTextQueue() {
 		DVRManager q = new DVRManager();
 		q.initialize("site", "127.0.0.1", 1, "admin", "1234");
 		for (String s : "A B C D".split(" "))
-			q.addPreset(0, s);
+			q.addPosText(0, s);
 		assertFalse(q.needsRefresh(0));
-		q.addPreset(0, "E");
-		q.addPreset(0, "F"); // no free slot: dropped
+		q.addPosText(0, "E");
+		q.addPosText(0, "F"); // no free slot: dropped
 		assertTrue(q.needsRefresh(0));
-		assertEquals(5, q.getPresetCount(0));
+		assertEquals(5, q.getPosTextCount(0));
 		assertEquals("[A, B, C, D, E]", Arrays.toString(q.config.channels[0].labels));
 		q.clearRefresh(0);
-		q.removePreset(0);
+		q.removePosText(0);
 		assertEquals("[B, C, D, E, null]", Arrays.toString(q.config.channels[0].labels));
-		assertEquals(4, q.getPresetCount(0));
+		assertEquals(4, q.getPosTextCount(0));
 		assertTrue(q.needsRefresh(0));
 		for (int i = 0; i < 4; i++)
-			q.removePreset(0);
+			q.removePosText(0);
 		assertEquals("[null, null, null, null, null]", Arrays.toString(q.config.channels[0].labels));
-		assertEquals(0, q.getPresetCount(0));
-		q.addPreset(0, "G");
-		q.clearPresets(0);
-		assertNull(q.getPresetName(0, 0));
-		assertEquals(0, q.getPresetCount(0));
+		assertEquals(0, q.getPosTextCount(0));
+		q.addPosText(0, "G");
+		q.clearPosTexts(0);
+		assertNull(q.getPosText(0, 0));
+		assertEquals(0, q.getPosTextCount(0));
 		assertFalse(q.needsRefresh(0));
 	}
 
@@ -115,7 +115,7 @@ public class DvrRulesTest {
 		dvr.send(DATA, 1, frame(1, 0x00, 500, "not a picture".getBytes(US_ASCII)));
 		dvr.send(DATA, 1, frame(1, 0x80, 600, "not a picture".getBytes(US_ASCII)));
 		dvr.send(DATA, 1, text(1, "PRESET 7"));
-		until(() -> m.presetNames[1] != null);
+		until(() -> m.posTexts[1] != null);
 		FrameQueue received = m.config.channels[1].recvQueue;
 		assertEquals(3, received.items.size());
 		Frame key = received.peek();
@@ -127,7 +127,7 @@ public class DvrRulesTest {
 		assertEquals((3600 + 2 * 60 + 3) * 1000 + 456, key.time); // h:m:s of the record plus ticks
 		assertEquals(456, key.timestamp);
 		assertEquals(ppm.length, key.length);
-		assertEquals("PRESET 7", m.presetNames[1]);
+		assertEquals("PRESET 7", m.posTexts[1]);
 
 		m.onConfirmConnect(true); // starts DecodeThread
 		until(() -> received.items.isEmpty()); // the non-PPM frames fail and are dropped, the key frame too
@@ -141,7 +141,7 @@ public class DvrRulesTest {
 		assertEquals(120, f.height);
 		assertEquals(key.time, f.time);
 		assertEquals("PRESET 7", f.label);
-		assertNull(m.presetNames[1]); // shown once
+		assertNull(m.posTexts[1]); // shown once
 	}
 
 	@Test
