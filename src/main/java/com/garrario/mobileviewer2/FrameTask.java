@@ -88,7 +88,7 @@ public final class FrameTask extends TimerTask
                         }
 
                         if (!monitor.seeking
-                                && !monitor.dvrManager.isFinished()) {
+                                && !monitor.dvrManager.isDecodeLocked()) {
                             final Frame curFrame = this.monitor.dvrManager
                                     .getFrame(i);
                             if (curFrame != null) {

@@ -168,7 +168,7 @@ public final class StateTask extends TimerTask {
 			case 8: 		// STATE_GOTO_REPLAY : 정방향 Play
 				Log.i("VOD", "STATE_GOTO_REPLAY");
 				monitor.seeking = false;
-				if (monitor.dvrManager.isFinished()) {
+				if (monitor.dvrManager.isDecodeLocked()) {
 					boolean fromFastPlay = monitor.dvrManager.getPlaybackType() == 1;
 
 					int tempResult = monitor.startOffsetMillis / 1000;
@@ -185,16 +185,16 @@ public final class StateTask extends TimerTask {
 						monitor.dvrManager.setPlaybackType(0);
 						monitor.dvrManager.setPlaybackDirection(1);
 					}
-					monitor.dvrManager.endSession();
+					monitor.dvrManager.releaseDecodeLock();
 				} else {
-					// The state is requeued until the player reports stopped, so the seek is
+					// The state is requeued until the decode thread holds, so the seek is
 					// retried on a later tick.
 					monitor.setCurrentState(8);
 				}
 				break;
 			case 9:			// STATE_GOTO_REW : 뒤로 이동하면서 Play
 				Log.i("VOD", "STATE_GOTO_REW");
-				if (monitor.dvrManager.isFinished()) {
+				if (monitor.dvrManager.isDecodeLocked()) {
 					int tempResult = monitor.startOffsetMillis / 1000;
 					monitor.startHour = tempResult / 3600;
 					tempResult = tempResult - (monitor.startHour * 3600);
@@ -212,14 +212,14 @@ public final class StateTask extends TimerTask {
 						monitor.dvrManager.setPlaybackDirection(0);
 					}
 					monitor.seeking = false;
-					monitor.dvrManager.endSession();
+					monitor.dvrManager.releaseDecodeLock();
 				} else {
 					monitor.setCurrentState(9);
 				}
 				break;
 			case 10:			// STATE_GOTO_FF : 앞으로 이동하면서 Play
 				Log.i("VOD", "STATE_GOTO_FF");
-				if (monitor.dvrManager.isFinished()) {
+				if (monitor.dvrManager.isDecodeLocked()) {
 					int tempResult = monitor.startOffsetMillis / 1000;
 					monitor.startHour = tempResult / 3600;
 					tempResult = tempResult - (monitor.startHour * 3600);
@@ -236,7 +236,7 @@ public final class StateTask extends TimerTask {
 						monitor.dvrManager.setPlaybackDirection(1);
 					}
 					monitor.seeking = false;
-					monitor.dvrManager.endSession();
+					monitor.dvrManager.releaseDecodeLock();
 				} else {
 					monitor.setCurrentState(10);
 				}

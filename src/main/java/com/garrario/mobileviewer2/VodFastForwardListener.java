@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Starts fast forward unless it is already at state 4; the buffer is reset first.
+ * Starts fast forward unless it is already at state 4; decoding is held first.
  */
 final class VodFastForwardListener implements View.OnClickListener
 {
@@ -22,7 +22,7 @@ final class VodFastForwardListener implements View.OnClickListener
     {
       Log.i("VOD", "VOD_FF");
       vod.seeking = true;
-      vod.dvrManager.beginSession();
+      vod.dvrManager.requestDecodeLock();
       vod.setCurrentState(10);
       vod.setPlaybackState((byte) 4);
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Starts playback; the buffer is reset first so old frames are dropped before the state changes.
+ * Starts playback; decoding is held first, until the state task has sent the play request.
  */
 final class VodPlayListener implements View.OnClickListener
 {
@@ -20,7 +20,7 @@ final class VodPlayListener implements View.OnClickListener
   {
     Log.i("VOD", "VOD_Play");
     vod.seeking = true;
-    vod.dvrManager.beginSession();
+    vod.dvrManager.requestDecodeLock();
     vod.setCurrentState(8);
     vod.setPlaybackState((byte) 2);
   }

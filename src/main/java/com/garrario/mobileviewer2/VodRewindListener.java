@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Starts rewind unless it is already rewinding (state 1); the buffer is reset first.
+ * Starts rewind unless it is already rewinding (state 1); decoding is held first.
  */
 final class VodRewindListener implements View.OnClickListener
 {
@@ -22,7 +22,7 @@ final class VodRewindListener implements View.OnClickListener
     {
       Log.i("VOD", "VOD_Rew");
       vod.seeking = true;
-      vod.dvrManager.beginSession();
+      vod.dvrManager.requestDecodeLock();
       vod.setCurrentState(9);
       vod.setPlaybackState((byte) 1);
     }

@@ -56,8 +56,8 @@ public class DVRManager
     volatile boolean closePending = false;
 
     volatile boolean commandsEnabled = false;
-    volatile boolean sessionStarted = false;
-    volatile boolean finished = false;
+    volatile boolean decodeLockRequested = false;
+    volatile boolean decodeLocked = false;
 
     
     public PresetListResponse deviceInfo = null;
@@ -782,28 +782,28 @@ public class DVRManager
 
 		public final boolean hasSearchRight() { return config.supportSearch; }
 
-	    public final boolean beginSession() {
-	    	sessionStarted = true;
+	    public final boolean requestDecodeLock() {
+	    	decodeLockRequested = true;
 	    	return true;
 	    }
 
-	    public final synchronized boolean endSession()
+	    public final synchronized boolean releaseDecodeLock()
 	    {
-	    	sessionStarted = false;
-        	finished = false;
+	    	decodeLockRequested = false;
+        	decodeLocked = false;
         	return true;	
         	}
 
-	    public final boolean isFinished() {
-	    	return finished;
+	    public final boolean isDecodeLocked() {
+	    	return decodeLocked;
 	    }
 
-	    public final synchronized void minusRecvThreadCount() {
-	    	// The decode thread calls this while a session is started: decoding stops and
-	    	// isFinished answers true until endSession. Under endSession's lock, so a session that
-	    	// has just ended is not marked finished again.
-	    	if (sessionStarted)
-	    		finished = true;
+	    public final synchronized void lockDecode() {
+	    	// The decode thread calls this while a decode lock is requested: decoding stops and
+	    	// isDecodeLocked answers true until releaseDecodeLock. Under releaseDecodeLock's lock,
+	    	// so a lock that has just been released is not taken again.
+	    	if (decodeLockRequested)
+	    		decodeLocked = true;
 	    }
 
 	    public final boolean enableCommands()

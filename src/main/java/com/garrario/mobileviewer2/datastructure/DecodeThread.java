@@ -71,13 +71,13 @@ final class DecodeThread implements Runnable {
 						break;
 					}
 
-					if (manager.sessionStarted) {
-						// Runs for every channel in the sweep while a session is started.
-						manager.minusRecvThreadCount();
+					if (manager.decodeLockRequested) {
+						// Runs for every channel in the sweep while a decode lock is requested.
+						manager.lockDecode();
 						System.out.println("## m_bDecodeLock = true");
 					}
 
-					if (manager.config.channels[i].opened && !manager.finished) {
+					if (manager.config.channels[i].opened && !manager.decodeLocked) {
 						Frame pFrameItem = null;
 						boolean bProperFrame = false;
 						int nRecvQueueSize = manager.config.channels[i].recvQueue.items
