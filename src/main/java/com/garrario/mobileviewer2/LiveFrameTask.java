@@ -40,7 +40,7 @@ public final class LiveFrameTask
             {
               // The bitmap is always built as 320x240, whatever width and height the frame
               // reports.
-              this.live.channelLogoBitmap = Bitmap.createBitmap(frame.pixels, 320, 240, Bitmap.Config.ARGB_8888);
+              this.live.frameBitmap = Bitmap.createBitmap(frame.pixels, 320, 240, Bitmap.Config.ARGB_8888);
               int seconds = frame.timestamp / 1000;
               // In multi-view the elapsed time is only taken when it is past lastElapsedSeconds.
               if (seconds > this.live.lastElapsedSeconds) {
@@ -50,7 +50,7 @@ public final class LiveFrameTask
               this.live.videoHeight = frame.height;
               if (this.live.channelGridAdapter != null)
               {
-                this.live.channelGridAdapter.setChannelImage(slot, this.live.channelLogoBitmap);
+                this.live.channelGridAdapter.setChannelImage(slot, this.live.frameBitmap);
                 updated = 1;
               }
             }
@@ -73,7 +73,7 @@ public final class LiveFrameTask
       {
         if (frame.pixels != null)
         {
-          this.live.channelLogoBitmap = Bitmap.createBitmap(frame.pixels, 320, 240, Bitmap.Config.ARGB_8888);
+          this.live.frameBitmap = Bitmap.createBitmap(frame.pixels, 320, 240, Bitmap.Config.ARGB_8888);
           this.live.elapsedSeconds = (frame.timestamp / 1000);
           this.live.videoWidth = frame.width;
           this.live.videoHeight = frame.height;

@@ -74,7 +74,7 @@ public final class LiveStateTask
         }
         else
         {
-          int i;
+          int opening;
           if (this.live.multiViewMode)
           {
             // Four channels of the current page: page 2 covers channels 4 to 7, and slots 0 to 3
@@ -82,7 +82,7 @@ public final class LiveStateTask
             int m = (this.live.currentPage - 1) * 4;
             int n = m + 4;
             int slot = 0;
-            i = 0;
+            opening = 0;
             while (m < n)
             {
               boolean valid = this.live.dvrManager.hasCamera(m);
@@ -97,7 +97,7 @@ public final class LiveStateTask
               }
               m++;
               slot++;
-              i = 1;
+              opening = 1;
             }
           }
           else
@@ -109,16 +109,16 @@ public final class LiveStateTask
             {
               this.live.dvrManager.openChannel(this.live.channelIndex, 0, 0, false);
               this.live.currentPage = (this.live.channelIndex / 4 + 1);
-              i = 1;
+              opening = 1;
             }
             else
             {
-              i = 0;
+              opening = 0;
             }
           }
           // The text is cleared only when a channel was opened, or on any pass through the
           // multi-view loop.
-          if (i != 0) {
+          if (opening != 0) {
             this.live.uiHandler.post(this.live.clearTextTask);
           }
         }

@@ -31,7 +31,7 @@ public final class StateTask extends TimerTask {
 	public final void run() {
 
 		int action = 0;
-		boolean p2pConnect = false;
+		boolean opening = false;
 
 		// State actions run only once per state change; the polling checks below run on every
 		// tick.
@@ -77,9 +77,9 @@ public final class StateTask extends TimerTask {
 						monitor.currentPage = monitor.currentChannel / 4 + 1;
 						monitor.uiHandler.post(monitor.buildButtonsTask);
 
-						p2pConnect = !monitor.dvrManager
+						opening = !monitor.dvrManager
 								.isChannelOpen((char) monitor.currentChannel);
-						if (p2pConnect) {
+						if (opening) {
 							monitor.dvrManager.openChannel(monitor.currentChannel,
 									monitor.startDateValue,
 									monitor.startTimeValue, true);
@@ -104,7 +104,7 @@ public final class StateTask extends TimerTask {
 									// 이미지를 null로
 									monitor.gridAdapter.setBitmap(adapterIndex, null);
 								}
-								p2pConnect = true;
+								opening = true;
 							}
 						} else {
 							if (!monitor.dvrManager
@@ -114,11 +114,11 @@ public final class StateTask extends TimerTask {
 										monitor.startTimeValue, true);
 								monitor.currentPage = monitor.currentChannel / 4
 										+ 1;
-								p2pConnect = true;
+								opening = true;
 							}
 						}
 						
-						if (p2pConnect) {
+						if (opening) {
 							monitor.uiHandler.post(monitor.clearStateTask);
 							monitor.seeking = false;
 						}

@@ -118,7 +118,7 @@ public class ViewMonitorLIVE extends Activity {
 	public FrameLayout multiViewFrame = null; // 멀티 모드 그리드 레이아웃
 	public GridView gridView = null; // 멀티 모드 그리드 레이아웃
 	boolean multiViewMode = false; // 멀티 모드인가?, 싱글 모드인가?
-	public Bitmap channelLogoBitmap = null; // 싱글 모드 영상 프레임 비트맵
+	public Bitmap frameBitmap = null; // 싱글 모드 영상 프레임 비트맵
 	public Bitmap[] screenBitmaps = null; // 멀티 모드 그리드용 채널 로고 비트맵 배열
 	public Bitmap screenBitmap0 = null; // 멀티 모드 그리드용 채널 로고 비트맵0
 	public Bitmap screenBitmap1 = null; // 멀티 모드 그리드용 채널 로고 비트맵1
@@ -1288,8 +1288,8 @@ public class ViewMonitorLIVE extends Activity {
 		
 		if(videoImage != null){
 			videoImage.setAdjustViewBounds(true);
-			if(channelLogoBitmap != null){
-				videoImage.setImageBitmap(channelLogoBitmap);
+			if(frameBitmap != null){
+				videoImage.setImageBitmap(frameBitmap);
 				videoImage.setPadding(0, 0, 0, 0);
 				videoImage.setScaleType(ImageView.ScaleType.FIT_CENTER);	
 			}

@@ -92,8 +92,8 @@ public class LiveMonitorTest {
 				&& a.channelLabel.getText().toString().equals(" [CH." + (ch + 1) + "]")
 				&& a.resolutionLabel.getText().toString().equals("176 X 120")
 				&& a.videoImage.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) a.videoImage.getDrawable()).getBitmap() == a.channelLogoBitmap
-				&& a.channelLogoBitmap.getPixel(2, 2) == COLOURS[ch], 8000);
+				&& ((BitmapDrawable) a.videoImage.getDrawable()).getBitmap() == a.frameBitmap
+				&& a.frameBitmap.getPixel(2, 2) == COLOURS[ch], 8000);
 	}
 
 	private static void touch(View v, int action, float x, float y) {
