@@ -12,7 +12,7 @@ import android.widget.TabHost;
 public class MobileViewerMain extends TabActivity {
 	
 	/** The tag of the current tab (the Live or VOD title). */
-	static String selectedSite = null;
+	static String selectedTab = null;
 	
 	/**
 	 * @see android.app.Activity#onCreate(Bundle)
@@ -26,7 +26,7 @@ public class MobileViewerMain extends TabActivity {
 		final String vodTitle = getResources().getString(R.string.list_vod_title);
 		
 		// The Live tab is the first one shown.
-		selectedSite = liveTitle;
+		selectedTab = liveTitle;
 		
 		tabHost.addTab(tabHost.newTabSpec(liveTitle)
 				.setIndicator(new TabIndicator(this, liveTitle))

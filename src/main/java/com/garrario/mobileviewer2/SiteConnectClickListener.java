@@ -28,13 +28,13 @@ final class SiteConnectClickListener implements View.OnClickListener {
                 "=> conn Val : "
                     + owner.selectedSite.name + "," + owner.selectedSite.ip + ","
                     + owner.selectedSite.port + "," + owner.selectedSite.userId
-                    + ",start_tag = " + MobileViewerMain.selectedSite);
+                    + ",start_tag = " + MobileViewerMain.selectedTab);
 
             Intent intent = null;
 
-            // The live-or-VOD choice is made by comparing the start tag against the live list
+            // The live-or-VOD choice is made by comparing the selected tab against the live list
             // title, so the title string and the tag must match exactly.
-            if (MobileViewerMain.selectedSite.equals(owner.getResources().getString(
+            if (MobileViewerMain.selectedTab.equals(owner.getResources().getString(
                 R.string.list_live_title))) { // go to live monitor screen
                 intent = new Intent(owner, ViewMonitorLIVE.class);
             }

@@ -25,7 +25,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
 	 */
 	@Override
 	public final void onTabChanged(String tabId) {
-		// The tab id is used directly as the selected site key, so tabs must be tagged by site.
-		MobileViewerMain.selectedSite = tabId;
+		// The tab id is the Live or VOD title that the tab was tagged with.
+		MobileViewerMain.selectedTab = tabId;
 	}
 }// end of class TabChangeListener

@@ -116,12 +116,12 @@ public class ScreensTest {
 		assertEquals(2, tabs.getTabCount());
 		assertEquals("Live", ((TextView) tabs.getChildTabViewAt(0).findViewById(R.id.tab_label)).getText().toString());
 		assertEquals("VOD", ((TextView) tabs.getChildTabViewAt(1).findViewById(R.id.tab_label)).getText().toString());
-		assertEquals("Live", MobileViewerMain.selectedSite);
+		assertEquals("Live", MobileViewerMain.selectedTab);
 		main.getTabHost().setCurrentTab(1);
 		assertTrue(list() instanceof ViewDVRList);
-		assertEquals("VOD", MobileViewerMain.selectedSite);
+		assertEquals("VOD", MobileViewerMain.selectedTab);
 		main.getTabHost().setCurrentTab(0);
-		assertEquals("Live", MobileViewerMain.selectedSite);
+		assertEquals("Live", MobileViewerMain.selectedTab);
 	}
 
 	// Job 2: the empty view opens the add form; each tab reads the saved sites when it shows
