@@ -488,17 +488,17 @@ public class ViewMonitorLIVE extends Activity {
 	 * PTZ 설정 관련 버튼 가시화 수행 메소드
 	 */
 	final void updateUiState() {
-		boolean proceed, isRec, notPermitted, ptzSupported;
+		boolean hasCam, isRec, notPermitted, ptzSupported;
 	
 		if(dvrManager != null){
 			// PTZ is offered only when isPtzSupported is true for the channel, and then only as far
 			// as hasPtzRight returns true.
 			ptzSupported = dvrManager.isPtzSupported(channelIndex) ? dvrManager.hasPtzRight() : false;
-			proceed = dvrManager.hasCamera(channelIndex);
+			hasCam = dvrManager.hasCamera(channelIndex);
 			isRec = dvrManager.isRecording(channelIndex);
 			notPermitted = dvrManager.isNotPermitted(channelIndex);
 		} else {
-			proceed = false;
+			hasCam = false;
 			isRec = false;
 			notPermitted = false;
 			ptzSupported = false;
@@ -511,7 +511,7 @@ public class ViewMonitorLIVE extends Activity {
 		}
 		else
 		{
-			if(proceed && isRec && !notPermitted && ptzSupported) 
+			if(hasCam && isRec && !notPermitted && ptzSupported) 
 			{
 				ptzModeButton.setVisibility(View.VISIBLE);
 			}
@@ -556,7 +556,7 @@ public class ViewMonitorLIVE extends Activity {
 				
 				if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         		{
-        			if (proceed && isRec && !notPermitted && ptzSupported)
+        			if (hasCam && isRec && !notPermitted && ptzSupported)
         			{
         				ptzModeButton.setVisibility(View.VISIBLE);
         			}        			
