@@ -203,7 +203,7 @@ public final class StateTask extends TimerTask {
 					monitor.startTimeValue = (monitor.startHour * 10000)
 							+ (monitor.startMinute * 100) + (monitor.startSecond);
 
-					if (monitor.dvrManager.playAllDirect(monitor.startDateValue,
+					if (monitor.dvrManager.playReverseAll(monitor.startDateValue,
 							monitor.startTimeValue, monitor.startOffsetMillis, 
 							monitor.playbackOffset)) {
 						// Rewind marks fast play in reverse; FrameTask steps the clock by 120 ms

@@ -129,13 +129,13 @@ public class DVRManager
         return -1;
     }
 	
-	private void requestFastPlay(int channel, int playtime, byte ratio)
+	private void requestFastPlay(int channel, int playtime, byte direction)
     {
         if (socketState == 2 && config != null) {
 	            ByteIntByteCommand command = new ByteIntByteCommand();
 	            command.command = (byte)channel;
 	            command.intValue = playtime;
-	            command.byteValue = ratio;
+	            command.byteValue = direction;
 	            System.out.println("Request_Play_Fast ( CH : " + command.command + " ), ( PlayTime : " +  command.intValue + " )");
 	            int headerSize= command.getHeaderSize();
 	            byte[] buf = new byte[headerSize];
@@ -921,7 +921,7 @@ public class DVRManager
 	    }
 	    /*********************************
 	     * 
-	     * channel command - pauseAll & playNormalAll & playFastAll & stopChannels & playAllDirect
+	     * channel command - pauseAll & playNormalAll & playFastAll & stopChannels & playReverseAll
 	     * 
 	     *********************************/
 	    
@@ -977,7 +977,7 @@ public class DVRManager
             if (config.channels[i].opened) {
                 if (config.channels[i].externallyPaused) requestExternalPause(i, (byte)1);
                 else if (config.channels[i].streamPaused) requestStreamPause(i, (byte)1);
-                // A ratio of 1 here sets fast play, while playAllDirect sends the same command
+                // Direction 1 here plays fast forward, while playReverseAll sends the same command
                 // with 0.
                 requestFastPlay(i, playTime, (byte)1);
                 requestRandomSeek(i, date, time);
@@ -1002,7 +1002,7 @@ public class DVRManager
 	    	return ret;
 	    }
 	    
-	    public final boolean playAllDirect(int date, int time, int offset, int playTime) {
+	    public final boolean playReverseAll(int date, int time, int offset, int playTime) {
 	    	boolean ret = false;
 	    	for (int i = 0; i < config.maxChannels; i++)
 	            if (config.channels[i].opened) {
