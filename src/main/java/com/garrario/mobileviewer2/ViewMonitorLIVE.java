@@ -954,7 +954,8 @@ public class ViewMonitorLIVE extends Activity {
 				int intCheckIndex = (intendedPage - 1) * 4;
 				int intCheckEnd = intCheckIndex + 4;
 				boolean hasCam = false;
-				// These start as true so that an empty scan falls through to the no-permission dialog.
+				// These start as true so that an empty scan falls through to the no-permission
+				// dialog.
 				// After the loop they reflect only the last channel that was tested.
 				boolean isRec = true;
 				boolean notPermitted = true;
